@@ -1,0 +1,108 @@
+package com.britera.glink.gw.client.demo;
+
+import com.britera.glink.common.base.util.SBUtilTemp;
+import com.britera.glink.gw.client.ResponseMessage;
+import com.britera.glink.security.base.AES256;
+import com.britera.glink.security.base.AESKeyGen;
+import com.britera.glink.security.base.RSAClient;
+import com.britera.glink.simpleclient.base.ClientService;
+import com.britera.glink.simpleclient.base.FMLBuffer;
+import com.britera.glink.simpleclient.base.TCPConnection;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.codec.binary.Base64;
+
+public class E2EGWClientDemo {
+
+	public static void main(String[] args) {
+
+		
+		try{
+
+			System.out.println("Usage: KeyName, KeyType, KeyTemplate, PushType ");
+			
+			TCPConnection con = new TCPConnection("127.0.0.1", 55500);
+			ClientService service = new ClientService("TestClient", con);
+			service.tpinit("MLI", 0, 5);
+			
+			String request = "00022"+"80010000"+"010000200";
+			FMLBuffer sendBuffer = new FMLBuffer(null);
+			System.out.println("Send Data is " + request);
+			sendBuffer.Fchgs(request.getBytes());
+			service.setBuffer(sendBuffer);
+			service.tpacall();
+			FMLBuffer recvBuffer = service.tpreceive();
+			byte[] recvData = recvBuffer.Fgets();
+			System.out.println("Receive Data is [" + new String(recvData)+"]");
+
+			ResponseMessage inResponseMessage = new ResponseMessage(recvData);
+			System.out.println("ErrorCode=>" + inResponseMessage.getErrorCode()+"ErrorMessage=>"+inResponseMessage.getErrorMessage());
+			  
+			// 공개키 요청하기 PKI 파일 얻어오기 
+			request = "00020"+"80010000"+"1000000";
+			System.out.println("Send Data is "+request);
+			sendBuffer.Fchgs(request.getBytes());
+			service.setBuffer(sendBuffer);
+			service.tpacall();
+			recvBuffer = service.tpreceive();
+			recvData = recvBuffer.Fgets();
+			System.out.println("인증서요청 Receive Data is [" + new String(recvData)+"]");
+
+			ResponseMessage recvResponseMessage = new ResponseMessage(recvData);
+			String strPublickKey = new String(recvResponseMessage.getBody());
+			System.out.println("strPublickKey["+strPublickKey+"]");
+
+			//1.세션키를 만듭니다. 
+			SecretKeySpec sessionSpecKey = AESKeyGen.getKeySpecRandom(256);
+			String strSpecKey = new String(Base64.encodeBase64(sessionSpecKey.getEncoded()));
+			System.out.println("sessionKey["+strSpecKey+"]");
+			//2. 공개키로 암호화합니다. 
+			String nEncSessionKey = RSAClient.encryptRSA(strPublickKey, strSpecKey.getBytes());
+			System.out.println("encSessionKey["+nEncSessionKey+"]");
+			//3. 세션키를 전송합니다 .
+			String msgHead = "80010000";
+			byte[] LL 	 = SBUtilTemp.extendData(5, "9", String.valueOf(5+nEncSessionKey.getBytes().length).getBytes());
+			String VALUE = "16"+new String(LL)+nEncSessionKey;
+			String requestMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+msgHead.getBytes().length+VALUE.getBytes().length).getBytes()))+msgHead+VALUE;
+			
+			System.out.println("Send Data is [" + requestMessage+"] ~~ 세션키 ");
+			sendBuffer.Fchgs(requestMessage.getBytes());
+			service.setBuffer(sendBuffer);
+			service.tpacall();
+			recvBuffer = service.tpreceive();
+			recvData = recvBuffer.Fgets();
+			System.out.println("세션키교환  Receive Data is [" + new String(recvData)+"]");
+
+			recvResponseMessage = new ResponseMessage(recvData);
+
+			//1. 프로토콜
+			//2. 세션키교환 
+			//3. 데이터 보내기 
+			String sndData = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
+			String encData = AES256.encrypt(strSpecKey, sndData.getBytes());
+			
+			String sndMsgHead = "20010000";
+			VALUE = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+sndData.getBytes().length).getBytes()))+sndData;
+			requestMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+sndMsgHead.getBytes().length+VALUE.getBytes().length).getBytes()))+sndMsgHead+VALUE;
+			
+			System.out.println("Send Data is [" + requestMessage+"] ~~ 데이터  ");
+			sendBuffer.Fchgs(requestMessage.getBytes());
+			service.setBuffer(sendBuffer);
+			service.tpacall();
+			recvBuffer = service.tpreceive();
+			recvData = recvBuffer.Fgets();
+			System.out.println("데이터교환   Receive Data is [" + new String(recvData)+"]");
+
+			recvResponseMessage = new ResponseMessage(recvData);
+			
+			
+			
+			con.disConnection();
+			
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.britera.glink.gw.security;
+
+import com.britera.glink.gw.util.GWSessionManager;
+import com.britera.glink.security.base.AES256;
+import com.britera.glink.security.base.RSA;
+
+import java.util.Properties;
+
+public class E2EGWServer {
+	
+	private RSA rsa = null;
+	
+	public static GWSessionManager gwSession;
+	private Properties properties = null;
+
+	public void E2EGWS_init(Properties config){
+		
+		properties = config;
+		
+		rsa = new RSA(properties.getProperty("POSGWServer.Config.CertPath"));
+		
+		rsa.rsaKeyGen.generateKeyPair();//키쌍 생성 
+		// 세션관리기능 초기화함
+		initSessionManager(Integer.parseInt(properties.getProperty("POSGWServer.client.sessionTime")));
+		
+	}
+	
+	public void E2EGWS_GenerateKeyPair(){
+		
+		
+		
+		
+	}
+	
+	public String E2EGWS_GetPublicKey(){
+		String ret = null;
+		
+		ret = rsa.rsaKeyGen.getRSAKeyReadFile("PublicKey");//공개키를 읽어옴 
+		
+		return ret; 
+	}
+
+
+	public String E2EGWS_EncBlockData(String key, byte[] plaintext)throws Exception{
+		
+		String ret = AES256.encrypt(key, plaintext);
+		
+		return ret;
+	}
+
+	public byte[] E2EGWS_DecBlockData(String key, String plaintext)
+			throws Exception {
+		
+		byte[] ret = AES256.decrypt(key, plaintext);
+		
+		return ret;
+	}
+
+	public String E2EGWC_RSAEncData(byte[] inData) throws Exception {
+		String ret = rsa.encryptRSAPriKey(inData);
+		
+		return ret;
+	}
+
+	public byte[] E2EGWC_RSADecData(String strInputData) throws Exception {
+		byte[] ret = rsa.decryptRSA(strInputData);
+		
+		return ret;
+
+	}
+	
+	public static void initSessionManager(int sessionTime) {
+		//1. 세션관리기로 seession time 정보를 입력함.
+		
+		gwSession = new GWSessionManager();
+		GWSessionManager.initSessionManager(sessionTime);
+		
+	}
+
+}

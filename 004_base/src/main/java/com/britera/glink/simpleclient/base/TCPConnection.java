@@ -1,0 +1,350 @@
+package com.britera.glink.simpleclient.base;
+
+import com.britera.glink.common.base.util.SocketUtil;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+public class TCPConnection {
+
+	private Socket socket;
+
+	private int defaultTimeout = 10;
+
+	public TCPConnection(String ip, int port) {
+		connect(ip, port);
+	}
+
+	public TCPConnection(String ip, String port) {
+		connect(ip, Integer.parseInt(port));
+	}
+	public TCPConnection(Socket socket) {
+		connect(socket);
+	}
+	private void connect(String ip, int port) {
+		try {
+			this.socket = new Socket(ip, port);
+			System.out.println("연결소켓정보:"+this.socket);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	private void connect(Socket socket) {
+		try {
+			this.socket = socket;
+			System.out.println("연결소켓정보:"+this.socket);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	public void disConnection(){
+		try {
+			socket.close();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+	public int send(byte[] sendData) throws IOException {
+		try {
+			System.out.println("연결소켓정보send:"+this.socket);
+			BufferedOutputStream out = new BufferedOutputStream(socket.getOutputStream());
+			out.write(sendData, 0, sendData.length);
+			out.flush();
+			return sendData.length;
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+		return -1;
+	}
+
+	public byte[] receive() throws IOException {
+		BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+		int rtn = 0;
+		byte[] recvData = null;
+
+		try {
+			int count = in.available();
+			recvData = new byte[count];
+			rtn = in.read(recvData);
+			return recvData ;
+		} catch (IOException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+		}
+		return String.valueOf(-1).getBytes();
+	}
+	public byte[] receive_mli(int lengthoffset,int lengthsize) throws IOException {
+
+		BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+		int nRecvLen = 0;
+		byte[] aTranData = new byte[lengthoffset];
+
+		byte[] aRecvLen = new byte[lengthsize];
+		byte[] aRecvData = null;
+
+		int	rtn = 0;
+
+		try {
+
+			byte[] tempData;
+			do {
+				System.out.println("## receive_mli start!!");
+				System.out.println("Transmission Header 를 [" + aTranData.length + "]읽어 들인다.");
+				rtn = in.read(aTranData, 0, aTranData.length);
+				if(rtn < 0) throw new IOException();
+
+				System.out.println("Message의 전문길이 정보 를 [" + aRecvLen.length + "]읽어 들인다.");
+				rtn = in.read(aRecvLen, 0, aRecvLen.length);
+				if(rtn < 0) throw new IOException();
+
+				tempData = null;
+			} while(new String(aRecvLen) == null);
+
+			try {
+				System.out.println("Message의 전문 길이는 [" + new String(aRecvLen) + "] 입니다.");
+				nRecvLen = Integer.parseInt(new String(aRecvLen));
+				if(nRecvLen < (long)aTranData.length + aRecvLen.length) throw new NumberFormatException();
+				tempData = new byte[nRecvLen - aTranData.length - aRecvLen.length];
+
+				tempData = receiveFixedData(tempData.length,in);
+			}
+			catch(NumberFormatException e) { throw new NumberFormatException("수신된 전문Fromat오류!!"); }
+
+			aRecvData = new byte[nRecvLen];
+
+			System.arraycopy(aTranData, 0, aRecvData, 0, 				 aTranData.length);
+			System.arraycopy(aRecvLen,  0, aRecvData, aTranData.length, aRecvLen.length);
+			System.arraycopy(tempData,	0, aRecvData, aTranData.length + aRecvLen.length, tempData.length);
+
+			return aRecvData;
+		}
+		catch(NumberFormatException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+			return String.valueOf(-2).getBytes();
+		}
+		catch(IOException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+			return String.valueOf(-1).getBytes();
+		}
+	}
+	public byte[] receive_mle(int lengthoffset,int lengthsize) throws IOException {
+		BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+		int nRecvLen = 0;
+		byte[] aRecvData = null;
+
+		byte[] aTranData = new byte[lengthoffset];
+		byte[] aRecvLen = new byte[lengthsize];
+
+		int	rtn = 0;
+
+    	try {
+
+			byte[] tempData;
+    		do {
+				System.out.println("연결소켓정보receive_mle:"+this.socket);
+    			System.out.println("## receive_mle start!!");
+    			System.out.println("Transmission Header 를 [" + aTranData.length + "]읽어 들인다.");
+    			rtn = in.read(aTranData, 0, aTranData.length);
+                if(rtn < 0) throw new IOException();
+
+    			System.out.println("Message의 전문길이 정보 를 [" + aRecvLen.length + "]읽어 들인다.");
+    			rtn = in.read(aRecvLen, 0, aRecvLen.length);
+                if(rtn < 0) throw new IOException();
+
+				tempData = null;
+    		} while(new String(aRecvLen) == null);
+
+    		try {
+                System.out.println("Message의 전문 길이는 [" + new String(aRecvLen) + "] 입니다.");
+
+    			nRecvLen = Integer.parseInt(new String(aRecvLen));
+    			if(nRecvLen < lengthoffset || (long)nRecvLen + aRecvLen.length > Integer.MAX_VALUE) throw new NumberFormatException();
+    			tempData = new byte[nRecvLen - lengthoffset];
+                tempData = receiveFixedData(tempData.length,in);
+    		}
+    		catch(NumberFormatException e) { System.out.println("Message의 전문 길이는 [" + new String(aRecvLen) + "] 입니다.[수신전문오류]");throw new NumberFormatException("수신된 전문Fromat오류!!"); }
+
+			aRecvData = new byte[nRecvLen + aRecvLen.length];
+    		System.arraycopy(aTranData, 0, aRecvData, 0, 				 aTranData.length);
+    		System.arraycopy(aRecvLen,  0, aRecvData, aTranData.length, aRecvLen.length);
+    		System.arraycopy(tempData,	0, aRecvData, aTranData.length + aRecvLen.length, tempData.length);
+    		return aRecvData;
+    	}
+    	catch(NumberFormatException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+    		return String.valueOf(-2).getBytes();
+    	}
+    	catch(IOException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+    		return String.valueOf(-1).getBytes();
+    	}
+	}
+
+	public byte[] receive_mlf(int lengthoffset,int lengthsize) throws IOException {
+		BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+		int nRecvLen = 0;
+		byte[] aRecvData = null;
+
+		byte[] aTranData = new byte[lengthoffset];
+
+		int	rtn = 0;
+
+    	try {
+
+    			System.out.println("## receive_mle start!!");
+    			System.out.println("Transmission Header 를 [" + aTranData.length + "]읽어 들인다.");
+    			rtn = in.read(aTranData, 0, aTranData.length);
+                if(rtn < 0) throw new IOException();
+
+
+				byte[] tempData = null;
+
+    			try {
+                    System.out.println("Message의 전문 길이는 [" + lengthsize + "] 입니다.");
+
+    				tempData = new byte[lengthsize];
+                    tempData = receiveFixedData(tempData.length,in);
+    			}
+    			catch(NumberFormatException e) { throw new NumberFormatException("수신된 전문Fromat오류!!"); }
+
+				aRecvData = new byte[lengthoffset + lengthsize];
+    			System.arraycopy(aTranData, 0, aRecvData, 0, 				 aTranData.length);
+    			System.arraycopy(tempData,	0, aRecvData, aTranData.length, tempData.length);
+    			return aRecvData;
+    	}
+    	catch(NumberFormatException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+    		return String.valueOf(-2).getBytes();
+    	}
+    	catch(IOException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+    		return String.valueOf(-1).getBytes();
+    	}
+	}
+
+
+	/**
+	 * Transmission Header + 길이정보 포함(all) Message
+	 * @param lengthoffset Transmission Header 길이
+	 * @param lengthsize 길이정보 길이
+	 * @return 수신정보
+	 */
+	public byte[] receive_mli_he(int lengthoffset,int lengthsize) throws IOException {
+
+		BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+		int nRecvLen = 0;
+		byte[] aRecvData = null;
+
+		byte[] aTranData = new byte[lengthoffset];
+		byte[] aRecvLen = new byte[lengthsize];
+		int	rtn = 0;
+
+		try {
+
+			byte[] tempData;
+			do {
+				System.out.println("## receive_mle start!!");
+				System.out.println("Transmission Header 를 [" + aTranData.length + "]읽어 들인다.");
+				rtn = in.read(aTranData, 0, aTranData.length);
+				if(rtn < 0) throw new IOException();
+
+				System.out.println("Message의 전문길이 정보 를 [" + aRecvLen.length + "]읽어 들인다.");
+				rtn = in.read(aRecvLen, 0, aRecvLen.length);
+				if(rtn < 0) throw new IOException();
+				tempData = null;
+			} while(new String(aRecvLen) == null);
+
+			try {
+				System.out.println("Message의 전문 길이는 [" + new String(aRecvLen) + "] 입니다.");
+				nRecvLen = Integer.parseInt(new String(aRecvLen));
+				if(nRecvLen < lengthsize || (long)aTranData.length + nRecvLen > Integer.MAX_VALUE) throw new NumberFormatException();
+				nRecvLen -= lengthsize;
+				tempData = new byte[nRecvLen];
+
+				tempData = receiveFixedData(tempData.length,in);
+			}
+			catch(NumberFormatException e) { throw new NumberFormatException("수신된 전문Fromat오류!!"); }
+
+			aRecvData = new byte[aTranData.length + aRecvLen.length + nRecvLen];
+
+			System.arraycopy(aTranData, 0, aRecvData, 0, 				 aTranData.length);
+			System.arraycopy(aRecvLen,  0, aRecvData, aTranData.length, aRecvLen.length);
+			System.arraycopy(tempData,	0, aRecvData, aTranData.length + aRecvLen.length, tempData.length);
+			return aRecvData;
+		}
+		catch(NumberFormatException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+			return String.valueOf(-2).getBytes();
+		}
+		catch(IOException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+			return String.valueOf(-1).getBytes();
+		}
+	}
+
+	private byte[] receiveFixedData(int length,BufferedInputStream in) throws IOException {
+		int nRecvLen = length;
+    	byte[] aRecvData = new byte[nRecvLen];
+
+    	int	rtn = 0;
+    	try {
+    		rtn = in.read(aRecvData, 0, nRecvLen);
+			int firstRtn = rtn;
+    		if(rtn < 0) throw new IOException();
+
+    		System.out.println("[RECV][" + rtn + "]DATA[" + new String(aRecvData) + "]");
+
+			byte[] tempData = null;
+    		if(rtn < nRecvLen) {
+    			tempData = new byte[nRecvLen - rtn];
+    			rtn = in.read(tempData, 0, tempData.length);
+    			if(rtn < tempData.length) {
+    				int offset = 0;
+    				int remain = tempData.length;
+    				do {
+    					offset += rtn;
+    					remain -= rtn;
+    					rtn = in.read(tempData, offset, remain);
+                	} while (rtn > 0);
+    			}
+        		System.out.println("[RECV][" + tempData.length + "]DATA[" + new String(tempData) + "] repeat!!");
+        		System.arraycopy(tempData, 0, aRecvData, firstRtn, tempData.length);
+
+				return aRecvData;
+    		}
+			System.out.println("[RECV][" + rtn + "]DATA[" + new String(aRecvData) + "]");
+			return aRecvData;
+    	}
+    	catch(NumberFormatException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+    		return String.valueOf(-2).getBytes();
+    	}
+    	catch(IOException e) {
+			SocketUtil.closeStream(in, null);
+			in = null;
+    		return String.valueOf(-1).getBytes();
+    	}
+    }
+  	public Socket getSocket(){
+  		return socket;
+  	}
+	public void setTimeout(int time){
+		defaultTimeout = time;
+		try {
+			this.socket.setSoTimeout(defaultTimeout * 1000);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.britera.glink.simpleclient.base;
+
+import com.britera.glink.common.base.util.BeanProperty;
+
+public class TestClient {
+    public static void main(String[] args){
+        try {
+            TCPConnection gConn = new TCPConnection("127.0.0.1",21223);
+            ClientService service = new ClientService("TestClient",gConn);
+            service.tpinit("MLE",0,4);
+            byte[] sendData = null;
+            BeanProperty bean = new BeanProperty();
+            FMLBuffer buff = new FMLBuffer(bean);
+            service.setBuffer(buff);
+            buff.Fchgs(sendData);
+            FMLBuffer recvBuf = service.tpcall();
+            recvBuf.Fgets();
+        } catch (Exception ex) {
+        ex.printStackTrace();
+        }
+
+
+    }
+}
