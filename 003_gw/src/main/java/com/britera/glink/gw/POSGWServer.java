@@ -2,7 +2,7 @@ package com.britera.glink.gw;
 
 import com.britera.glink.common.base.logger.Logger;
 import com.britera.glink.common.base.logger.LoggerFactory;
-import com.britera.glink.gw.security.E2EGWServer;
+import com.britera.glink.e2e.security.E2EGWServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -38,7 +38,7 @@ public class POSGWServer {
 			 * Configuration Load
 			 */
 			config = POSGWConfiguration.loadConfig(System.getProperty("server.config"));  
-			System.out.println(System.getProperty("POSGWServer.config")+ "\ud658\uacbd\uc124\uc815 \uc815\ubcf4\ud30c\uc77c\uc744 \ub85c\ub4dc\ud569\ub2c8\ub2e4.");
+			System.out.println(System.getProperty("server.config")+ "\ud658\uacbd\uc124\uc815 \uc815\ubcf4\ud30c\uc77c\uc744 \ub85c\ub4dc\ud569\ub2c8\ub2e4.");
 			/**
 			 * Logger Load
 			 */

@@ -3,7 +3,7 @@ package com.britera.glink.gw;
 import com.britera.glink.common.base.logger.Logger;
 import com.britera.glink.common.base.logger.LoggerFactory;
 import com.britera.glink.common.base.util.SocketUtil;
-import com.britera.glink.gw.security.E2EGWServer;
+import com.britera.glink.e2e.security.E2EGWServer;
 import com.britera.glink.gw.service.PushSessionKeyService;
 import com.britera.glink.gw.service.RequestCertificationService;
 import com.britera.glink.gw.service.RequestTransactionService;
@@ -80,13 +80,15 @@ public class POSGWService implements Runnable {
 						svcHandler.init(this.server, socket);
 						svcHandler.doProcess(pMsg);
 					}
-				} else if("20".equals(pMsg.getHandshakeCode())) { //업무데이터 요청
+				} else if("20".equals(pMsg.getTxCode())) { //업무데이터 요청
 					ServiceHandler svcHandler = null;
 					svcHandler = new RequestTransactionService();
 					svcHandler.init(this.server, socket);
 					// Each message gets a fresh handler, so no per-connection state survives
 					// between messages except what lives in the shared server or socket.
 					svcHandler.doProcess(pMsg);
+				} else if("90".equals(pMsg.getTxCode())) { //Echo: 받은 메시지를 그대로 돌려준다
+					socketUtil.send(message);
 				}
 		
 			}

@@ -25,8 +25,10 @@ public class GWSessionManager
 	 */
 	final public static void addHash(String clientInfo, SessionObject sessionObject)
 	{
-		if (SocketHash == null)
+		if (SocketHash == null) {
 			SocketHash = new Hashtable();
+			threadCheck = new TimeCheck();
+		}
 
 		// The SocketHash lock is taken before UserTime's, matching removeKey, so nested locking
 		// runs in one order.

@@ -2,10 +2,12 @@ package com.britera.glink.gw.service;
 
 import com.britera.glink.common.base.util.SocketUtil;
 
+import java.io.IOException;
+
 public class PushSessionKeyService extends ServiceHandler {
 
 	@Override
-	public void doProcess(ServiceMessage serviceMessage) {
+	public void doProcess(ServiceMessage serviceMessage) throws IOException {
 
 		System.out.println("키교환수신메시지전체 =["+new String(serviceMessage.getMessage())+"]");
 		System.out.println("키교환수신메시지BODY =["+new String(serviceMessage.getBody())+"]");
@@ -20,7 +22,7 @@ public class PushSessionKeyService extends ServiceHandler {
 			
 			// 3. 복호화하기  .
 			byte[] sndDataBytes = serviceMessage.getBody();
-			byte[] sessionKey = e2eServer.E2EGWC_RSADecData(new String(sndDataBytes));// 세션키결정됨 2.키교환 
+			byte[] sessionKey = e2eServer.E2EGWS_RSADecData(new String(sndDataBytes));// 세션키결정됨 2.키교환 
 			
 			this.setSessionKey(new String(sessionKey));
 			
@@ -35,6 +37,8 @@ public class PushSessionKeyService extends ServiceHandler {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			// 세션키를 복호화하지 못하면(이전 인증서) 9004로 응답하고, 클라이언트는 인증서를 다시 받는다.
+			new SocketUtil(clientSocket).send(("00020"+"81019004"+"2000000").getBytes());
 		}
 		
 	}

@@ -23,8 +23,8 @@ public class RequestTransactionService extends ServiceHandler {
 			System.out.println("평문암="+"["+new String(desMsg)+"]");
 			
 			//4. 응답 보내기 .
-			String msgCode = "20010000";
-			String recvDataMsg = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+desMsg.length).getBytes()))+(new String(desMsg));
+			String msgCode = "21010000";
+			String recvDataMsg = e2eServer.E2EGWS_EncBlockData(getSessionKey(), desMsg);
 			
 			String resData = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+msgCode.getBytes().length+recvDataMsg.getBytes().length).getBytes()))
 							+msgCode

@@ -9,7 +9,7 @@ public class ServerHelloService extends ServiceHandler {
 
 		System.out.println("ServerHelloService를 시작합니다. ");
 
-		String msgCode = "00021"+"81010000"+"020000200";
+		String msgCode = "00022"+"81010000"+"020000200";
 		byte[] resData = msgCode.getBytes();
 		try {
 

@@ -54,6 +54,10 @@ public class ServiceMessage {
 				
 			}
 			
+		} else if("20".equals(txCode)){
+			// 업무데이터: 13부터 메시지 길이까지 AES-CBC 문자열 (내부 길이 없음)
+			body = new byte[dataLen - 13];
+			System.arraycopy(rawMessage, 13, body, 0, body.length);
 		}
 		
 	}

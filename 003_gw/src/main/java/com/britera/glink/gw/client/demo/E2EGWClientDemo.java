@@ -80,10 +80,10 @@ public class E2EGWClientDemo {
 			//2. 세션키교환 
 			//3. 데이터 보내기 
 			String sndData = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
-			String encData = AES256.encrypt(strSpecKey, sndData.getBytes());
+			String encData = AES256.encryptCBC(strSpecKey, sndData.getBytes());
 			
 			String sndMsgHead = "20010000";
-			VALUE = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+sndData.getBytes().length).getBytes()))+sndData;
+			VALUE = encData; // AES 경우 5자리 길이 붙이지 않는다.
 			requestMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+sndMsgHead.getBytes().length+VALUE.getBytes().length).getBytes()))+sndMsgHead+VALUE;
 			
 			System.out.println("Send Data is [" + requestMessage+"] ~~ 데이터  ");
