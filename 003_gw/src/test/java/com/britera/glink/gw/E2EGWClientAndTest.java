@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.Socket;
-import java.security.KeyPairGenerator;
 
-import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +36,7 @@ public class E2EGWClientAndTest {
 
 	@Test
 	public void oldCertificateIsDownloadedAgain() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		String oldCert = new String(Base64.encodeBase64(generator.generateKeyPair().getPublic().getEncoded()));
+		String oldCert = Gateway.otherPublicKey();
 		E2EGWClientAnd client = client();
 		client.setSharedCert(oldCert);
 		assertEquals(PLAIN, new String(client.E2EGWC_ExchangeData(PLAIN.getBytes())));
@@ -55,6 +51,8 @@ public class E2EGWClientAndTest {
 		String sessionKey = client.E2EGWC_ExchangeKeyAndroid();
 		assertEquals(PLAIN, new String(client.E2EGWC_ExchangeData(sessionKey, PLAIN.getBytes())));
 		assertTrue(client.E2EGWC_Echo());
+		assertNotEquals(null, client.E2EGWC_ExchangeKey());
+		assertNotEquals(null, client.E2EGWC_ExchangeKeyAndroid(client.E2EGWC_GetServerCertDownload()));
 		client.E2EGWC_DisConnect();
 	}
 }

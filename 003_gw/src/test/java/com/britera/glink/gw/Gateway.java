@@ -7,9 +7,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyPairGenerator;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
+
+import org.apache.commons.codec.binary.Base64;
 
 import com.britera.glink.common.base.util.SBUtilTemp;
 import com.britera.glink.simpleclient.base.ClientService;
@@ -67,6 +70,13 @@ public class Gateway {
 		}
 		started.add(port);
 		return port;
+	}
+
+	/** The public key text of a key pair that the gateway does not hold. */
+	public static String otherPublicKey() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		return new String(Base64.encodeBase64(generator.generateKeyPair().getPublic().getEncoded()));
 	}
 
 	/** The 5-digit length, counting itself, before the rest of a message. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.security.KeyPairGenerator;
 
 import org.apache.commons.codec.binary.Base64;
 import org.junit.BeforeClass;
@@ -61,11 +60,8 @@ public class GatewayTest {
 
 	@Test
 	public void keyUnderAnotherKeyPairIsAnswered9004() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		String oldPublicKey = new String(Base64.encodeBase64(generator.generateKeyPair().getPublic().getEncoded()));
 		TCPConnection connection = new TCPConnection("127.0.0.1", port);
-		assertEquals("00020810190042000000", new String(call(connection, keyMessage(oldPublicKey, sessionKey()))));
+		assertEquals("00020810190042000000", new String(call(connection, keyMessage(Gateway.otherPublicKey(), sessionKey()))));
 		connection.disConnection();
 	}
 
