@@ -79,6 +79,7 @@ public class ClientServiceTest {
 			assertEquals(c[0], "0000", answer.getErrorCode());
 			assertEquals(c[0], c[3], new String(answer.Fgets()));
 		}
+		assertEquals("9998", call("NONE", 0, 5, "00010HELLO").getErrorCode());
 	}
 
 	@Test
