@@ -36,12 +36,14 @@ public class CryptoTest {
 		assertNotEquals(cbc, AES256.encryptCBC(key, plain));
 		assertEquals(new String(plain), new String(AES256.decryptCBC(key, cbc)));
 		assertEquals(new String(plain), new String(AES256.decrypt(key, AES256.encrypt(key, plain))));
-		for (String enc : new String[] {cbc, AES256.encrypt(key, plain)}) {
-			try {
-				byte[] other = enc == cbc ? AES256.decryptCBC(sessionKey(), enc) : AES256.decrypt(sessionKey(), enc);
-				assertNotEquals(new String(plain), new String(other));
-			} catch (Exception expected) {
-			}
+		// another key fails on the padding, or at the least gives other text
+		try {
+			assertNotEquals(new String(plain), new String(AES256.decryptCBC(sessionKey(), cbc)));
+		} catch (Exception expected) {
+		}
+		try {
+			assertNotEquals(new String(plain), new String(AES256.decrypt(sessionKey(), AES256.encrypt(key, plain))));
+		} catch (Exception expected) {
 		}
 	}
 
