@@ -24,9 +24,11 @@ public class POSGWConfiguration {
 		if (file.exists()) {
 			InputStream in = new BufferedInputStream(new FileInputStream(file));
 			config = new Properties();
-			config.load(in);
-			// The stream is closed only when load succeeds; an exception from load leaves it open.
-			in.close();
+			try {
+				config.load(in);
+			} finally {
+				in.close();
+			}
 		} else {
 			throw new IOException("[" + aFileName + "] \ud30c\uc77c\uc744 \ucc3e\uc744 \uc218\uac00 \uc5c6\uc2b5\ub2c8\ub2e4.");
 		}

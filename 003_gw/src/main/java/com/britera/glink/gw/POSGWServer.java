@@ -81,7 +81,7 @@ public class POSGWServer {
 				logger.info("\uc811\uc18d \ub300\uae30\ud569\ub2c8\ub2e4.");
 				System.out.println("\uc811\uc18d \ub300\uae30\ud569\ub2c8\ub2e4.");
 				// A missing or non-numeric "POSGWServer.E2E.Port" throws outside the inner catch,
-				// and the outer catch makes start() return silently.
+				// and the outer catch ends the JVM as a failed bind does.
 				serverSocket = new ServerSocket(Integer.parseInt(config.getProperty("POSGWServer.E2E.Port")));
 				
 			} catch (IOException e) {
@@ -104,6 +104,8 @@ public class POSGWServer {
 				}
 			}
 		} catch(Exception e) { 
+			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 	

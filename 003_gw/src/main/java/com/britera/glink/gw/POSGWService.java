@@ -95,6 +95,8 @@ public class POSGWService implements Runnable {
 		} catch(Exception e) {
 			System.out.println("\ud074\ub77c\uc774\uc5b8\ud2b8\uc5f0\uacb0\uc774 \uc885\ub8cc\ub418\uba74 \uc138\uc158\uc744 \ud074\ub9ac\uc5b4 \ud55c\ub2e4. ");
 			e.printStackTrace();
-		} 
+		} finally {
+			SocketUtil.closeSocket(socket);
+		}
 	}
 }

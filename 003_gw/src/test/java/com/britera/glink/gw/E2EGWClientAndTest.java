@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.Test;
@@ -42,6 +44,23 @@ public class E2EGWClientAndTest {
 		assertEquals(PLAIN, new String(client.E2EGWC_ExchangeData(PLAIN.getBytes())));
 		assertNotEquals(oldCert, client.getSharedCert());
 		client.E2EGWC_DisConnect();
+	}
+
+	@Test
+	public void keyAnswerTooShortToReadGivesNoSessionKey() throws Exception {
+		try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket socket = peer.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					socket.getOutputStream().write("0001081010".getBytes());
+					Thread.sleep(1000);
+				} catch (Exception e) {
+				}
+			}).start();
+			E2EGWClientAnd client = new E2EGWClientAnd();
+			client.E2EGWC_init(new Socket("127.0.0.1", peer.getLocalPort()), RuntimeEnvironment.getApplication());
+			assertEquals(null, client.E2EGWC_ExchangeKeyAndroid(Gateway.otherPublicKey()));
+		}
 	}
 
 	@Test

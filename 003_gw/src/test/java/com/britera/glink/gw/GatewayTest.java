@@ -3,10 +3,13 @@ package com.britera.glink.gw;
 import static com.britera.glink.gw.Gateway.call;
 import static com.britera.glink.gw.Gateway.frame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.Socket;
+import java.util.concurrent.Callable;
 
 import org.apache.commons.codec.binary.Base64;
 import org.junit.BeforeClass;
@@ -37,6 +40,19 @@ public class GatewayTest {
 		return frame("80010000" + "16" + frame(encKey));
 	}
 
+	/** What the gateway and the call print to System.out while the call runs. */
+	private static String printedBy(Callable<?> call) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			call.call();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
 	private static String certificate(TCPConnection connection) {
 		return new String(new ResponseMessage(call(connection, "00020800100001000000")).getBody());
 	}
@@ -47,7 +63,11 @@ public class GatewayTest {
 		assertEquals("0002281010000020000200", new String(call(connection, "0002280010000010000200")));
 		String publicKey = certificate(connection);
 		String key = sessionKey();
-		assertEquals("00020810100002000000", new String(call(connection, keyMessage(publicKey, key))));
+		String printed = printedBy(() -> {
+			assertEquals("00020810100002000000", new String(call(connection, keyMessage(publicKey, key))));
+			return null;
+		});
+		assertFalse(printed, printed.contains(key));
 
 		String plain = "0123456789abcdef0123456789abcdef";
 		byte[] answer = call(connection, frame("20010000" + AES256.encryptCBC(key, plain.getBytes())));
@@ -81,17 +101,22 @@ public class GatewayTest {
 	}
 
 	@Test
+	public void gatewayClosesTheConnectionThatTheClientEnds() throws Exception {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			socket.setSoTimeout(5000);
+			socket.shutdownOutput();
+			assertEquals(-1, socket.getInputStream().read());
+		}
+	}
+
+	@Test
 	public void demoRunsToItsEnd() throws Exception {
 		Gateway.start(55500);
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String printed = printedBy(() -> {
 			E2EGWClientDemo.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString(), printed.toString().contains("Receive Data is [00020810100002000000]"));
-		assertTrue(printed.toString(), printed.toString().matches("(?s).*Receive Data is \\[\\d{5}21010000.*"));
+			return null;
+		});
+		assertTrue(printed, printed.contains("Receive Data is [00020810100002000000]"));
+		assertTrue(printed, printed.matches("(?s).*Receive Data is \\[\\d{5}21010000.*"));
 	}
 }

@@ -288,8 +288,8 @@ public class E2EGWClientAnd {
 		}
 		catch (ArrayIndexOutOfBoundsException e1)
 		{
-			
-			
+			// 응답을 해석하지 못하면 서버가 세션키를 받은 것이 아니다.
+			strSessionKey = null;
 		}
 		return strSessionKey;
 	}
@@ -396,6 +396,7 @@ public class E2EGWClientAnd {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		return recvPlainData;
 		

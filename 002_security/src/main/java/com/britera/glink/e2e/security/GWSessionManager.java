@@ -23,7 +23,7 @@ public class GWSessionManager
 	 * @param clientInfo    - 클라이언트 고유 정보
 	 * @param sessionObject - 클라이언트 SessionKey 저장하는 객체
 	 */
-	final public static void addHash(String clientInfo, SessionObject sessionObject)
+	final synchronized public static void addHash(String clientInfo, SessionObject sessionObject)
 	{
 		if (SocketHash == null) {
 			SocketHash = new Hashtable();
@@ -130,7 +130,7 @@ public class GWSessionManager
 
 	static public class TimeCheck extends Thread
 	{
-		public boolean thread = false;
+		public volatile boolean thread = false;
 
 		public TimeCheck()
 		{
@@ -167,7 +167,9 @@ public class GWSessionManager
 				{
 					currentTime = System.currentTimeMillis();
 					tempKey = (String) key.nextElement();
-					saveTime = ((Long) UserTime.get(tempKey)).longValue();
+					Long lastUse = (Long) UserTime.get(tempKey);
+					// An entry that another thread removed meanwhile counts as just used.
+					saveTime = lastUse == null ? currentTime : lastUse.longValue();
 
 					if ((currentTime - saveTime) > removeTime)
 						GWSessionManager.removeKey(tempKey);

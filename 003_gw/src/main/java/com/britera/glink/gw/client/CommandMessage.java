@@ -29,8 +29,8 @@ public class CommandMessage {
 	}
 
 	/**
-	 * Builds a query-style body such as "KeyName=a&KeyType=1&KeyTemplate=t&PushType=p". A null
-	 * field throws NullPointerException rather than FormatException.
+	 * Builds a query-style body such as "KeyName=a&KeyType=1&KeyTemplate=t&PushType=p". An empty
+	 * field throws FormatException; a null field throws NullPointerException.
 	 */
 	public byte[] getMessage() throws IOException,FormatException {
 
@@ -67,6 +67,7 @@ public class CommandMessage {
 
 		} catch(FormatException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return message;

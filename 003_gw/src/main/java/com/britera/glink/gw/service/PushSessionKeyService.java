@@ -26,7 +26,7 @@ public class PushSessionKeyService extends ServiceHandler {
 			
 			this.setSessionKey(new String(sessionKey));
 			
-			System.out.println("sessionKey="+"["+new String(sessionKey)+"]");
+			System.out.println("sessionKey="+"["+sessionKey.length+" bytes]"); // 키 값은 남기지 않는다.
 			
 			//4. 응답 보내기 .
 			msgCode = "00020"+  "81010000" + "2000000";

@@ -271,6 +271,8 @@ public final class Bootstrap implements JavaDaemon{
 			
 		} catch (Throwable t) {
 			t.printStackTrace();
+			// 서버가 시작되지 않았으면 대기하지 않고 종료한다.
+			System.exit(1);
 		}
 		
 		/*

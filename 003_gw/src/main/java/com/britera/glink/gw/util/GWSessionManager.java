@@ -43,10 +43,9 @@ public class GWSessionManager{
 	 * @param sock : server Socket객체
 	 * @return void
 	 */
-    public static final void addHash(String userId, Socket sock) {
+    public static final synchronized void addHash(String userId, Socket sock) {
 		
-        // Lazy creation without a lock; two first calls at the same time can each build a table,
-        // and one of them is lost.
+        // Lazy creation under the class lock, so two first calls build one table.
         if ( sessionTable==null )
             sessionTable = new Hashtable<>();
         
@@ -177,7 +176,7 @@ public class GWSessionManager{
 
     public static class TimeCheck extends Thread {
         
-        public boolean thread = false;
+        public volatile boolean thread = false;
         
         public TimeCheck() {
             
@@ -200,13 +199,15 @@ public class GWSessionManager{
     				e.printStackTrace();
     			}
     			
-    			// 마지막 접근 후 timeout이 지난 user 제거
+    			// 마지막 접근 후 timeout이 지난 user 제거 (addHash 전에는 테이블이 없다)
+    			if( UserTime == null )
+    			    continue;
     			for(Enumeration e = UserTime.keys(); e.hasMoreElements();) {
     			    
     			    second = System.currentTimeMillis();
                     Object userId = e.nextElement();
-                    long timeVal = UserTime.get(userId).longValue();
-                    if(second - timeVal > timeout)
+                    Long lastUse = UserTime.get(userId); // 다른 스레드가 지웠으면 null
+                    if(lastUse != null && second - lastUse.longValue() > timeout)
                         removeKey((String)userId);
     		    }
             }

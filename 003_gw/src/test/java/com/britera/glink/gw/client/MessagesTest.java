@@ -1,7 +1,6 @@
 package com.britera.glink.gw.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -25,7 +24,11 @@ public class MessagesTest {
 		assertEquals("00050KeyName=K1&KeyType=1&KeyTemplate=T&PushType=P", new String(command("1", "T").getMessage()));
 		assertEquals("00067KeyName=K1&KeyType=2&SessionKeyType=S&KeyTemplate=T&PushType=P",
 				new String(command("2", "T").getMessage()));
-		assertNull(command("1", "").getMessage());
+		try {
+			command("1", "").getMessage();
+			fail();
+		} catch (FormatException expected) {
+		}
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class ClientService {
             }
             System.out.println(new String("tpacall"+new String(data)));
         } catch (Exception ex) {
-            message = ex.getStackTrace().toString();
+            message = ex.toString();
             buffer.setData("error","9998");
             buffer.setData("errormessage",message);
             ex.printStackTrace();
@@ -99,7 +99,7 @@ public class ClientService {
             }
             System.out.println(new String("tpreceive"+new String(data)));
         } catch (Exception ex) {
-            message = ex.getStackTrace().toString();
+            message = ex.toString();
             buffer.setData("error","9998");
             buffer.setData("errormessage",message);
             ex.printStackTrace();

@@ -2,33 +2,39 @@ package com.britera.glink.simpleclient.base;
 
 import com.britera.glink.common.base.util.SocketUtil;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
 
+/**
+ * 소켓 스트림을 버퍼 없이 읽어 다음 전문을 미리 읽어 버리지 않고, 헤더와 길이와 본문은 TCP가 나누어
+ * 보내도 끝까지 읽는다.
+ */
 public class TCPConnection {
 
 	private Socket socket;
 
 	private int defaultTimeout = 10;
 
-	public TCPConnection(String ip, int port) {
+	public TCPConnection(String ip, int port) throws IOException {
 		connect(ip, port);
 	}
 
-	public TCPConnection(String ip, String port) {
+	public TCPConnection(String ip, String port) throws IOException {
 		connect(ip, Integer.parseInt(port));
 	}
 	public TCPConnection(Socket socket) {
 		connect(socket);
 	}
-	private void connect(String ip, int port) {
+	private void connect(String ip, int port) throws IOException {
 		try {
 			this.socket = new Socket(ip, port);
 			System.out.println("연결소켓정보:"+this.socket);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	private void connect(Socket socket) {
@@ -60,7 +66,7 @@ public class TCPConnection {
 	}
 
 	public byte[] receive() throws IOException {
-		BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+		InputStream in = socket.getInputStream();
 		int rtn = 0;
 		byte[] recvData = null;
 
@@ -77,7 +83,7 @@ public class TCPConnection {
 	}
 	public byte[] receive_mli(int lengthoffset,int lengthsize) throws IOException {
 
-		BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+		InputStream in = socket.getInputStream();
 		int nRecvLen = 0;
 		byte[] aTranData = new byte[lengthoffset];
 
@@ -92,12 +98,10 @@ public class TCPConnection {
 			do {
 				System.out.println("## receive_mli start!!");
 				System.out.println("Transmission Header 를 [" + aTranData.length + "]읽어 들인다.");
-				rtn = in.read(aTranData, 0, aTranData.length);
-				if(rtn < 0) throw new IOException();
+				new DataInputStream(in).readFully(aTranData);
 
 				System.out.println("Message의 전문길이 정보 를 [" + aRecvLen.length + "]읽어 들인다.");
-				rtn = in.read(aRecvLen, 0, aRecvLen.length);
-				if(rtn < 0) throw new IOException();
+				new DataInputStream(in).readFully(aRecvLen);
 
 				tempData = null;
 			} while(new String(aRecvLen) == null);
@@ -132,7 +136,7 @@ public class TCPConnection {
 		}
 	}
 	public byte[] receive_mle(int lengthoffset,int lengthsize) throws IOException {
-		BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+		InputStream in = socket.getInputStream();
 		int nRecvLen = 0;
 		byte[] aRecvData = null;
 
@@ -148,12 +152,10 @@ public class TCPConnection {
 				System.out.println("연결소켓정보receive_mle:"+this.socket);
     			System.out.println("## receive_mle start!!");
     			System.out.println("Transmission Header 를 [" + aTranData.length + "]읽어 들인다.");
-    			rtn = in.read(aTranData, 0, aTranData.length);
-                if(rtn < 0) throw new IOException();
+    			new DataInputStream(in).readFully(aTranData);
 
     			System.out.println("Message의 전문길이 정보 를 [" + aRecvLen.length + "]읽어 들인다.");
-    			rtn = in.read(aRecvLen, 0, aRecvLen.length);
-                if(rtn < 0) throw new IOException();
+    			new DataInputStream(in).readFully(aRecvLen);
 
 				tempData = null;
     		} while(new String(aRecvLen) == null);
@@ -187,7 +189,7 @@ public class TCPConnection {
 	}
 
 	public byte[] receive_mlf(int lengthoffset,int lengthsize) throws IOException {
-		BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+		InputStream in = socket.getInputStream();
 		int nRecvLen = 0;
 		byte[] aRecvData = null;
 
@@ -199,8 +201,7 @@ public class TCPConnection {
 
     			System.out.println("## receive_mle start!!");
     			System.out.println("Transmission Header 를 [" + aTranData.length + "]읽어 들인다.");
-    			rtn = in.read(aTranData, 0, aTranData.length);
-                if(rtn < 0) throw new IOException();
+    			new DataInputStream(in).readFully(aTranData);
 
 
 				byte[] tempData = null;
@@ -239,7 +240,7 @@ public class TCPConnection {
 	 */
 	public byte[] receive_mli_he(int lengthoffset,int lengthsize) throws IOException {
 
-		BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+		InputStream in = socket.getInputStream();
 		int nRecvLen = 0;
 		byte[] aRecvData = null;
 
@@ -253,12 +254,10 @@ public class TCPConnection {
 			do {
 				System.out.println("## receive_mle start!!");
 				System.out.println("Transmission Header 를 [" + aTranData.length + "]읽어 들인다.");
-				rtn = in.read(aTranData, 0, aTranData.length);
-				if(rtn < 0) throw new IOException();
+				new DataInputStream(in).readFully(aTranData);
 
 				System.out.println("Message의 전문길이 정보 를 [" + aRecvLen.length + "]읽어 들인다.");
-				rtn = in.read(aRecvLen, 0, aRecvLen.length);
-				if(rtn < 0) throw new IOException();
+				new DataInputStream(in).readFully(aRecvLen);
 				tempData = null;
 			} while(new String(aRecvLen) == null);
 
@@ -292,7 +291,7 @@ public class TCPConnection {
 		}
 	}
 
-	private byte[] receiveFixedData(int length,BufferedInputStream in) throws IOException {
+	private byte[] receiveFixedData(int length,InputStream in) throws IOException {
 		int nRecvLen = length;
     	byte[] aRecvData = new byte[nRecvLen];
 
@@ -312,10 +311,11 @@ public class TCPConnection {
     				int offset = 0;
     				int remain = tempData.length;
     				do {
+    					if(rtn < 0) throw new IOException(); // 본문 도중에 연결이 끊겼다.
     					offset += rtn;
     					remain -= rtn;
     					rtn = in.read(tempData, offset, remain);
-                	} while (rtn > 0);
+                	} while (rtn < remain);
     			}
         		System.out.println("[RECV][" + tempData.length + "]DATA[" + new String(tempData) + "] repeat!!");
         		System.arraycopy(tempData, 0, aRecvData, firstRtn, tempData.length);
@@ -333,7 +333,7 @@ public class TCPConnection {
     	catch(IOException e) {
 			SocketUtil.closeStream(in, null);
 			in = null;
-    		return String.valueOf(-1).getBytes();
+    		throw e; // 호출한 쪽이 전문 전체를 -1로 돌려준다.
     	}
     }
   	public Socket getSocket(){

@@ -2,8 +2,10 @@ package com.britera.glink.simpleclient.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -54,7 +56,7 @@ public class ClientServiceTest {
 		peer.close();
 	}
 
-	private static FMLBuffer call(String type, int offset, int size, String message) {
+	private static FMLBuffer call(String type, int offset, int size, String message) throws Exception {
 		TCPConnection connection = new TCPConnection("127.0.0.1", PORT);
 		ClientService service = new ClientService("test", connection);
 		service.tpinit(type, offset, size);
@@ -66,8 +68,33 @@ public class ClientServiceTest {
 		return answer;
 	}
 
+	/** A connection to a peer that writes each chunk 300 ms after the last, then closes if told to. */
+	private static TCPConnection peerSending(boolean close, String... chunks) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket s = server; Socket socket = s.accept()) {
+				for (String chunk : chunks) {
+					socket.getOutputStream().write(chunk.getBytes());
+					socket.getOutputStream().flush();
+					Thread.sleep(300);
+				}
+				if (!close)
+					Thread.sleep(3000);
+			} catch (Exception e) {
+			}
+		}).start();
+		return new TCPConnection("127.0.0.1", server.getLocalPort());
+	}
+
+	private static FMLBuffer receive(TCPConnection connection, String type, int offset, int size) {
+		ClientService service = new ClientService("test", connection);
+		service.tpinit(type, offset, size);
+		service.setBuffer(new FMLBuffer(null));
+		return service.tpreceive();
+	}
+
 	@Test
-	public void tpcallReadsEachFraming() {
+	public void tpcallReadsEachFraming() throws Exception {
 		String[][] cases = {
 			{"MLI", "0", "5", "00010HELLO"},
 			{"MLE", "0", "4", "0005HELLO"},
@@ -80,6 +107,38 @@ public class ClientServiceTest {
 			assertEquals(c[0], c[3], new String(answer.Fgets()));
 		}
 		assertEquals("9998", call("NONE", 0, 5, "00010HELLO").getErrorCode());
+	}
+
+	@Test
+	public void messagesAreFramedHoweverTcpSplitsOrJoinsThem() throws Exception {
+		assertEquals("00010HELLO", new String(receive(peerSending(true, "000", "10HELLO"), "MLI", 0, 5).Fgets()));
+		assertEquals("0005HELLO", new String(receive(peerSending(true, "00", "05HELLO"), "MLE", 0, 4).Fgets()));
+		assertEquals("HDR0009HELLO", new String(receive(peerSending(true, "HD", "R0009HELLO"), "MLI_HE", 3, 4).Fgets()));
+		TCPConnection joined = peerSending(true, "00010HELLO00010WORLD");
+		joined.setTimeout(2);
+		assertEquals("00010HELLO", new String(receive(joined, "MLI", 0, 5).Fgets()));
+		assertEquals("00010WORLD", new String(receive(joined, "MLI", 0, 5).Fgets()));
+	}
+
+	@Test
+	public void unreachablePeerFailsTheConnection() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		try {
+			new TCPConnection("127.0.0.1", port);
+			fail();
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void bodyCutShortByCloseOrTimeoutGives9999() throws Exception {
+		assertEquals("9999", receive(peerSending(true, "00010HE"), "MLI", 0, 5).getErrorCode());
+		TCPConnection silent = peerSending(false, "00010HE");
+		silent.setTimeout(1);
+		assertEquals("9999", receive(silent, "MLI", 0, 5).getErrorCode());
 	}
 
 	@Test

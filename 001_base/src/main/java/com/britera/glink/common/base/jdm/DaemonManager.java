@@ -75,7 +75,8 @@ public class DaemonManager{
                 break;
             }
         }
-        return contains;
+        // A base class or a sub-interface may bring JavaDaemon in.
+        return contains || JavaDaemon.class.isAssignableFrom(daemonClass);
     }//
 
 
@@ -146,25 +147,20 @@ public class DaemonManager{
 	protected class ExitFlagSocketPoll extends Thread {
 
 		private DaemonManager manager = null;
+		private ServerSocket serverSocket = null;
 
-		public ExitFlagSocketPoll(int pollPeriod) {
+		public ExitFlagSocketPoll(int pollPeriod) throws IOException {
 			super();
 			manager = DaemonManager.this;
+			// Backlog of 1; bound here, so a port already in use fails start() with the
+			// IOException.
+			serverSocket = new ServerSocket(manager.port, 1, InetAddress.getByName(manager.host));
 		}
 
 		public void run() {
 			Random rand = null;
-			ServerSocket serverSocket = null;
 			
 			try {
-				try {
-					// Backlog of 1; if binding fails serverSocket stays null and the accept()
-					// below throws, ending the loop through the outer catch.
-					serverSocket = new ServerSocket(manager.port, 1, InetAddress.getByName(manager.host));
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				
 				manager.logger.out(manager.port + "를 대기합니다.!!");
 				
 				final String shutdownCheckCode = "SHUTDOWN";

@@ -391,11 +391,11 @@ public class BeanProperty extends Properties {
 	}
 
 	/**
-	 * Folds case to match how setProperty(String,...) stored the key; a null key throws
-	 * NullPointerException.
+	 * Folds case to match how setProperty(String,...) stored the key, and finds keys of the
+	 * defaults table as getProperty does; a null key throws NullPointerException.
 	 */
 	private boolean hasKey( String key){
-		return super.containsKey( key.toUpperCase());
+		return super.getProperty( key.toUpperCase()) != null;
 	}
 	private boolean hasKey( int key){
 		return hasKey( String.valueOf( key));

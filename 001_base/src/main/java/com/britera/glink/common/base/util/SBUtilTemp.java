@@ -17,7 +17,7 @@ public class SBUtilTemp {
 		  if(fieldType.equals("9")){
 			  for(i=0;i<len-zfield.length;i++)
 				  res[i]='0';
-			  for(j=0;i<len;j++,i++)  
+			  for(j=0;j<zfield.length;j++,i++)  
 				  res[i]=zfield[j];
 		  }
 		  else if(fieldType.equals("X")){

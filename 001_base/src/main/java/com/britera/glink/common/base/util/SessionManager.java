@@ -15,7 +15,7 @@ public class SessionManager {
     private static TimeCheck timeChecker = null;
     private static int timeoutSeconds = 0;
 	public static class TimeCheck extends Thread{
-	    public boolean thread = false;
+	    public volatile boolean thread = false;
 	    public TimeCheck(){
 	    	thread = true;
 	    	start();
@@ -41,7 +41,8 @@ public class SessionManager {
 	            while(enm.hasMoreElements()){
 	                currTime 	=  System.currentTimeMillis();
 	                user 		= (String)enm.nextElement();
-	                if( ( currTime - ((Long)SessionManager.UserTime.get(user)).longValue() ) > timeout )
+	                Long lastUse	= (Long)SessionManager.UserTime.get(user);	// null once removeKey took it
+	                if( lastUse != null && ( currTime - lastUse.longValue() ) > timeout )
 	                	SessionManager.removeKey(user);
 	            }
 	        }
@@ -52,7 +53,7 @@ public class SessionManager {
      * set timeoutSeconds before then, or the timeout is 0 and every session is removed within a
      * second.
      */
-    public final static void addHash(String userinfo,Socket socket){
+    public final static synchronized void addHash(String userinfo,Socket socket){
         if( sessions == null ){
         	sessions	= new Hashtable<>();
         	timeChecker = new TimeCheck();

@@ -1,6 +1,7 @@
 package com.britera.glink.common.base.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,15 +22,15 @@ public class SocketUtil {
 	}
 
 	/**
-	 * A failed connect is only printed; socket stays null and later send or receive throws
-	 * NullPointerException.
+	 * A failed connect is printed and thrown to the caller.
 	 */
-	public SocketUtil( String serverIP, int port){
+	public SocketUtil( String serverIP, int port) throws IOException{
 		
 		try {			
 			socket= new Socket( serverIP, port);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -79,19 +80,13 @@ public class SocketUtil {
 		
 
 		try {
-			int readCount = 0;
-			
+			// readFully waits for every byte of the header and the length field, however TCP splits
+			// them; end of stream before that is an error.
 			if( headLength != 0) {
-				// A single read may return fewer than headLength bytes; only end of stream is
-				// treated as an error.
-				readCount = is.read(head, 0, headLength);
-				if( readCount < 0)
-					throw new IOException();
+				new DataInputStream( is).readFully( head, 0, headLength);
 			}
 			
-			readCount = is.read( len, 0, lenLength);
-			if( readCount < 0)
-				throw new IOException();
+			new DataInputStream( is).readFully( len, 0, lenLength);
 			
 			// A blank length field returns null rather than the "-1" error marker.
 			if( ( new String( len)).trim().isEmpty())

@@ -32,6 +32,7 @@ public class UtilTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage().contains("missing"));
 		}
+		assertEquals("gw", new BeanProperty(bean).getString("name"));
 	}
 
 	@Test
@@ -41,6 +42,7 @@ public class UtilTest {
 		assertEquals("ab000", new String(SBUtilTemp.extendData(5, "Z", "ab".getBytes())));
 		assertArrayEquals(new byte[] {'a', 'b', 0, 0}, SBUtilTemp.extendData(4, "C", "ab".getBytes()));
 		assertEquals("abcdef", new String(SBUtilTemp.extendData(5, "X", "abcdef".getBytes())));
+		assertEquals("123456", new String(SBUtilTemp.extendData(5, "9", "123456".getBytes())));
 	}
 
 	@Test
@@ -56,6 +58,20 @@ public class UtilTest {
 			out.write("HDabcd".getBytes());
 			out.flush();
 			assertEquals("-1", new String(socketUtil.receive(2, 4)));
+			out.write("H".getBytes());
+			out.flush();
+			new Thread(() -> {
+				try {
+					Thread.sleep(300);
+					out.write("D00".getBytes());
+					out.flush();
+					Thread.sleep(300);
+					out.write("11HELLO".getBytes());
+					out.flush();
+				} catch (Exception e) {
+				}
+			}).start();
+			assertEquals("HD0011HELLO", new String(socketUtil.receive(2, 4)));
 		}
 	}
 
