@@ -167,7 +167,7 @@ public class GWSessionManager
 				{
 					currentTime = System.currentTimeMillis();
 					tempKey = (String) key.nextElement();
-					Long lastUse = (Long) UserTime.get(tempKey);
+					Long lastUse = UserTime.get(tempKey);
 					// An entry that another thread removed meanwhile counts as just used.
 					saveTime = lastUse == null ? currentTime : lastUse.longValue();
 

@@ -49,7 +49,7 @@ public class ClientService {
             }else if(MessageType.MESSAGE_LENGTH_INCLUDE_HEADER_EXCEPT.equals(this.messageType)){
                 data = connection.receive_mli_he(this.lengthOffset,this.lengthSize);
             }
-            System.out.println(new String("tpacall"+new String(data)));
+            System.out.println("tpacall"+new String(data));
         } catch (Exception ex) {
             message = ex.toString();
             buffer.setData("error","9998");
@@ -97,7 +97,7 @@ public class ClientService {
             }else if(MessageType.MESSAGE_LENGTH_INCLUDE_HEADER_EXCEPT.equals(this.messageType)){
                 data = connection.receive_mli_he(this.lengthOffset,this.lengthSize);
             }
-            System.out.println(new String("tpreceive"+new String(data)));
+            System.out.println("tpreceive"+new String(data));
         } catch (Exception ex) {
             message = ex.toString();
             buffer.setData("error","9998");

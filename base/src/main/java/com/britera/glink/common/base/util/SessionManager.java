@@ -41,7 +41,7 @@ public class SessionManager {
 	            while(enm.hasMoreElements()){
 	                currTime 	=  System.currentTimeMillis();
 	                user 		= (String)enm.nextElement();
-	                Long lastUse	= (Long)SessionManager.UserTime.get(user);	// null once removeKey took it
+	                Long lastUse	= SessionManager.UserTime.get(user);	// null once removeKey took it
 	                if( lastUse != null && ( currTime - lastUse.longValue() ) > timeout )
 	                	SessionManager.removeKey(user);
 	            }
@@ -77,7 +77,7 @@ public class SessionManager {
         synchronized(UserTime){
 	         UserTime.put(userinfo,new Long(System.currentTimeMillis() ));
         }
-        return (Socket)sessions.get( userinfo);
+        return sessions.get( userinfo);
     }
 
     public final static int getCurrentUserCount(){
