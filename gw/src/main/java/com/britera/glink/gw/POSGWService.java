@@ -65,24 +65,20 @@ public class POSGWService implements Runnable {
 					logger.debug("txDataCode[" + pMsg.getHandshakeCode()+ "]");
 						
 					if("01".equals(pMsg.getHandshakeCode())) { //Server Hello 요청
-						ServiceHandler svcHandler = null;
-						svcHandler = new ServerHelloService();
+						ServiceHandler svcHandler = new ServerHelloService();
 						svcHandler.init(this.server, socket);
 						svcHandler.doProcess(pMsg);
 					} else if ("10".equals(pMsg.getHandshakeCode())) { //서버 인증서 요청
-						ServiceHandler svcHandler = null;
-						svcHandler = new RequestCertificationService();
+						ServiceHandler svcHandler = new RequestCertificationService();
 						svcHandler.init(this.server, socket);
 						svcHandler.doProcess(pMsg);
 					} else if("16".equals(pMsg.getHandshakeCode())) { //클라이언트 Session Key 요청
-						ServiceHandler svcHandler = null;
-						svcHandler = new PushSessionKeyService();
+						ServiceHandler svcHandler = new PushSessionKeyService();
 						svcHandler.init(this.server, socket);
 						svcHandler.doProcess(pMsg);
 					}
 				} else if("20".equals(pMsg.getTxCode())) { //업무데이터 요청
-					ServiceHandler svcHandler = null;
-					svcHandler = new RequestTransactionService();
+					ServiceHandler svcHandler = new RequestTransactionService();
 					svcHandler.init(this.server, socket);
 					// Each message gets a fresh handler, so no per-connection state survives
 					// between messages except what lives in the shared server or socket.

@@ -19,11 +19,10 @@ public class ResponseMessage {
 		System.arraycopy(pByte, 9, data, 0, data.length);
 		String errorCodeText = new String(data);
 		errorCode = Integer.parseInt(errorCodeText);
-		String responseTypeCode = null;
 
 		data = new byte[2];
 		System.arraycopy(pByte, 13, data, 0, data.length);
-		responseTypeCode = new String(data);
+		String responseTypeCode = new String(data);
 
 		if ("0000".equals(errorCodeText) && "11".equals(responseTypeCode)) {
 			data = new byte[5];

@@ -33,40 +33,27 @@ public class E2EGWServer {
 	}
 	
 	public String E2EGWS_GetPublicKey(){
-		String ret = null;
-		
-		ret = rsa.rsaKeyGen.getRSAKeyReadFile("PublicKey");//공개키를 읽어옴 
-		
-		return ret; 
+		return rsa.rsaKeyGen.getRSAKeyReadFile("PublicKey");//공개키를 읽어옴 
 	}
 
 
 	public String E2EGWS_EncBlockData(String key, byte[] plaintext)throws Exception{
 		
-		String ret = AES256.encrypt(key, plaintext);
-		
-		return ret;
+		return AES256.encrypt(key, plaintext);
 	}
 
 	public byte[] E2EGWS_DecBlockData(String key, String plaintext)
 			throws Exception {
 		
-		byte[] ret = AES256.decrypt(key, plaintext);
-		
-		return ret;
+		return AES256.decrypt(key, plaintext);
 	}
 
 	public String E2EGWC_RSAEncData(byte[] inData) throws Exception {
-		String ret = rsa.encryptRSAPriKey(inData);
-		
-		return ret;
+		return rsa.encryptRSAPriKey(inData);
 	}
 
 	public byte[] E2EGWC_RSADecData(String strInputData) throws Exception {
-		byte[] ret = rsa.decryptRSA(strInputData);
-		
-		return ret;
-
+		return rsa.decryptRSA(strInputData);
 	}
 	
 	public static void initSessionManager(int sessionTime) {

@@ -12,8 +12,6 @@ public class PushSessionKeyService extends ServiceHandler {
 		System.out.println("키교환수신메시지전체 =["+new String(serviceMessage.getMessage())+"]");
 		System.out.println("키교환수신메시지BODY =["+new String(serviceMessage.getBody())+"]");
 		
-		String msgCode = "";  
-		
 		/**
 		 * 1. 세션키 복호화하기 
 		 * 2. 응답전송하기 
@@ -29,7 +27,7 @@ public class PushSessionKeyService extends ServiceHandler {
 			System.out.println("sessionKey="+"["+sessionKey.length+" bytes]"); // 키 값은 남기지 않는다.
 			
 			//4. 응답 보내기 .
-			msgCode = "00020"+  "81010000" + "2000000";
+			String msgCode = "00020"+  "81010000" + "2000000";
 			byte[] resData = msgCode.getBytes();
 			
 			SocketUtil socketUtil = new SocketUtil(clientSocket);

@@ -8,8 +8,6 @@ public class RequestCertificationService extends ServiceHandler {
 	@Override
 	public void doProcess(ServiceMessage serviceMessage) {
 
-		String strMessage = "";
-		
 		//1. 인증서 요청을 받음.
 		//2. 인증서 가져오기
 		String publicKey = e2eServer.E2EGWS_GetPublicKey();
@@ -18,7 +16,7 @@ public class RequestCertificationService extends ServiceHandler {
 		String msgHead = "81010000";
 		String MSG = "11" + new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+publicKey.getBytes().length).getBytes())) + publicKey;
 		
-		strMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+msgHead.getBytes().length+MSG.getBytes().length).getBytes())) + msgHead + MSG;
+		String strMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+msgHead.getBytes().length+MSG.getBytes().length).getBytes())) + msgHead + MSG;
 		byte[] resData = strMessage.getBytes();
 		
 		System.out.println("strMessage=["+strMessage+"]");

@@ -209,9 +209,8 @@ public final class Bootstrap implements JavaDaemon{
 			 * pos server 실행
 			 */
 			if ("start".equals(command)) {
-				DaemonManager localDaemon = null;
 				try{
-					localDaemon = DaemonManager.getInstance(Bootstrap.class, host, port);
+					DaemonManager localDaemon = DaemonManager.getInstance(Bootstrap.class, host, port);
 					localDaemon.start();
 				}catch(Exception e){
 					e.printStackTrace();
@@ -223,9 +222,8 @@ public final class Bootstrap implements JavaDaemon{
 			 */
 			else if ("stop".equals(command)) {
 				
-				DaemonManager localDaemon = null;
 				try {
-					localDaemon = DaemonManager.getInstance(Bootstrap.class, host, port);
+					DaemonManager localDaemon = DaemonManager.getInstance(Bootstrap.class, host, port);
 					localDaemon.shutdownDaemon();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -252,22 +250,19 @@ public final class Bootstrap implements JavaDaemon{
 	public final void startDaemon() {
 		System.out.println("Server is start!!.");
 	
-		Bootstrap bootstrap = this;
-		
 		try {
 			// When init throws, control skips straight to the catch, so the null check below is
 			// reached only after a successful init.
-			bootstrap.init();	
+			init();	
 			
 			// 서버 객체 생성 안되었을 경우
-			if(bootstrap.server == null) bootstrap.init();
+			if(server == null) init();
 	
 			// Common Server클래스 및 메소드 로딩
-			Object serverObj = bootstrap.server;
-			Method method = serverObj.getClass().getMethod("start", null);
+			Method method = server.getClass().getMethod("start", null);
 			
 			// 실행
-			method.invoke(serverObj, null);
+			method.invoke(server, null);
 			
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -143,48 +143,31 @@ public class E2EGWClientAnd {
 	/** Session Key 생성*/
 	public String E2EGWC_MakeSessionKey() throws NoSuchAlgorithmException {
 		SecretKeySpec spec = AESKeyGen.getKeySpecRandom(256);
-		String strSessionKey = new String(Base64.encodeBase64(spec.getEncoded()));
-		return strSessionKey;
+		return new String(Base64.encodeBase64(spec.getEncoded()));
 	}
 	
 	/** Session Key 암호화 with Public Key */
 	public String E2EGWC_GetnEncSessionKey(String svrCert,  String sessionKey) throws Exception{
-		String encSessionKey = null;
-		
 		if (svrCert == null){
 			svrCert = getServerCert();
 		}
 			
-		encSessionKey = RSAClient.encryptRSA(svrCert, sessionKey.getBytes());
-		
-		return encSessionKey;
+		return RSAClient.encryptRSA(svrCert, sessionKey.getBytes());
 		}
 	
 	/** Session Key 암호화 with Public Key */
 	public String E2EGWC_GetnEncSessionKey(String sessionKey) throws Exception {
-		String encSessionKey = null;
-
-		encSessionKey = RSAClient.encryptRSA(getServerCert(), sessionKey.getBytes());
-		
-		return encSessionKey;
-	
+		return RSAClient.encryptRSA(getServerCert(), sessionKey.getBytes());
 	}
 	
 	/** Session Key 암호화 with Public Key for Android */
 	public String E2EGWC_GetnEncSessionKeyAndroid( String svrCert, String sessionKey) throws Exception {
-		String encSessionKey = null;
-		
-		encSessionKey = RSAClient.encryptRSA_Android(svrCert, sessionKey.getBytes());
-		return encSessionKey;
+		return RSAClient.encryptRSA_Android(svrCert, sessionKey.getBytes());
 	}
 	
 	/** Session Key 암호화 with Public Key for Android */
 	public String E2EGWC_GetnEncSessionKeyAndroid( String sessionKey) throws Exception {
-		
-		String encSessionKey = null;
-		
-		encSessionKey = RSAClient.encryptRSA_Android(getServerCert(), sessionKey.getBytes());
-		return encSessionKey;
+		return RSAClient.encryptRSA_Android(getServerCert(), sessionKey.getBytes());
 	}
 	
 	
@@ -526,38 +509,27 @@ public class E2EGWClientAnd {
 
 	/** AES256CBC로 BlockData 암호화한다. */
 	public String E2EGWC_EncBlockData(String sessionKey, byte[] plainData) throws Exception {
-		String strMessage = null;
-		strMessage = AES256.encryptCBC(sessionKey, plainData);
-		return strMessage;
+		return AES256.encryptCBC(sessionKey, plainData);
 	}
 	
 	/** AES256CBC로 BlockData 복호화한다. */
 	public byte[] E2EGWC_DecBlockData(String sessionKey, String encData) throws Exception {
-		byte[] bMessage = null;
-		bMessage = AES256.decryptCBC(sessionKey, encData);
-		return bMessage;
+		return AES256.decryptCBC(sessionKey, encData);
 	}
 	
 	/** RSA Public Key로 암호화한다. */
 	public String E2EGWC_RSAEncData(String svrCert, byte[] plainData) throws Exception {
-		String strMessage = null;
-		strMessage = RSAClient.encryptRSA(svrCert, plainData);
-		return strMessage;
+		return RSAClient.encryptRSA(svrCert, plainData);
 	}
 	
 	/** RSA Public Key로 암호화한다. */
 	public String E2EGWC_RSAEncDataAndroid( String svrCert, byte[] plainData) throws Exception {
-		String strMessage = null;
-		strMessage = RSAClient.encryptRSA_Android(svrCert, plainData);
-
-		return strMessage;
+		return RSAClient.encryptRSA_Android(svrCert, plainData);
 	}
 	
 	/** RSA Public Key로 복호화한다. */
 	public byte[] E2EGWC_RSADecData(String svrCert, String encData) throws Exception {
-		byte[] bMessage = null;
-		bMessage = RSAClient.decryptRSAPubKey(svrCert, encData);
-		return bMessage;
+		return RSAClient.decryptRSAPubKey(svrCert, encData);
 	}
 
 	
@@ -569,10 +541,7 @@ public class E2EGWClientAnd {
 	 *  저장된 값이 없으면 null 
 	 */
 	private String getServerCert() {
-		String  _strrtn = null;
-		
-		_strrtn =getSharedCert();
-		return _strrtn;
+		return getSharedCert();
 	}
 	
 	public void setSharedCert(String test){

@@ -53,37 +53,27 @@ public class E2EGWServer {
 	/** 공개키 가져오기. */
 	public String E2EGWS_GetPublicKey() {
 		
-		String sPublicKey = rsa.rsaKeyGen.getRSAKeyReadFile("PublicKey");
-		
-		return sPublicKey;
+		return rsa.rsaKeyGen.getRSAKeyReadFile("PublicKey");
 	}
 	
 	/** AES256CBC로 BlockData 암호화한다. */
 	public String E2EGWS_EncBlockData(String sessionKey, byte[] plainData) throws Exception {
-		String strMessage = null;
-		strMessage = AES256.encryptCBC(sessionKey, plainData);
-		return strMessage;
+		return AES256.encryptCBC(sessionKey, plainData);
 	}
 	
 	/** AES256CBC로 BlockData 복호화한다. */
 	public byte[] E2EGWS_DecBlockData(String sessionKey, String encData) throws Exception {
-		byte[] bMessage = null;
-		bMessage = AES256.decryptCBC(sessionKey, encData);
-		return bMessage;
+		return AES256.decryptCBC(sessionKey, encData);
 	}
 	
 	/** RSA Pri로 Session 암호화한다. */
 	public String E2EGWS_RSAEncData(byte[] plainData) throws Exception {
-		String strMessage = null;
-		strMessage = rsa.encryptRSAPriKey(plainData);
-		return strMessage;
+		return rsa.encryptRSAPriKey(plainData);
 	}
 	
 	/** RSA로 Session 복호화한다. */
 	public byte[] E2EGWS_RSADecData(String encData) throws Exception {
-		byte[] bMessage = null;
-		bMessage = rsa.decryptRSA(encData);
-		return bMessage;
+		return rsa.decryptRSA(encData);
 	}
 	
 	

@@ -13,9 +13,6 @@ public class ResponseMessage
 
 	public ResponseMessage(byte[] data)
 	{
-		this.message = null;
-		this.body    = null;
-
 		this.message = new byte[data.length];
 		System.arraycopy(data, 0, this.message, 0, this.message.length);		
 		

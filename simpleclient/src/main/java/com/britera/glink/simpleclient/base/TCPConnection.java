@@ -110,9 +110,7 @@ public class TCPConnection {
 				System.out.println("Message의 전문 길이는 [" + new String(aRecvLen) + "] 입니다.");
 				nRecvLen = Integer.parseInt(new String(aRecvLen));
 				if(nRecvLen < (long)aTranData.length + aRecvLen.length) throw new NumberFormatException();
-				tempData = new byte[nRecvLen - aTranData.length - aRecvLen.length];
-
-				tempData = receiveFixedData(tempData.length,in);
+				tempData = receiveFixedData(nRecvLen - aTranData.length - aRecvLen.length,in);
 			}
 			catch(NumberFormatException e) { throw new NumberFormatException("수신된 전문Fromat오류!!"); }
 
@@ -165,8 +163,7 @@ public class TCPConnection {
 
     			nRecvLen = Integer.parseInt(new String(aRecvLen));
     			if(nRecvLen < lengthoffset || (long)nRecvLen + aRecvLen.length > Integer.MAX_VALUE) throw new NumberFormatException();
-    			tempData = new byte[nRecvLen - lengthoffset];
-                tempData = receiveFixedData(tempData.length,in);
+                tempData = receiveFixedData(nRecvLen - lengthoffset,in);
     		}
     		catch(NumberFormatException e) { System.out.println("Message의 전문 길이는 [" + new String(aRecvLen) + "] 입니다.[수신전문오류]");throw new NumberFormatException("수신된 전문Fromat오류!!"); }
 
@@ -209,8 +206,7 @@ public class TCPConnection {
     			try {
                     System.out.println("Message의 전문 길이는 [" + lengthsize + "] 입니다.");
 
-    				tempData = new byte[lengthsize];
-                    tempData = receiveFixedData(tempData.length,in);
+                    tempData = receiveFixedData(lengthsize,in);
     			}
     			catch(NumberFormatException e) { throw new NumberFormatException("수신된 전문Fromat오류!!"); }
 
@@ -266,9 +262,7 @@ public class TCPConnection {
 				nRecvLen = Integer.parseInt(new String(aRecvLen));
 				if(nRecvLen < lengthsize || (long)aTranData.length + nRecvLen > Integer.MAX_VALUE) throw new NumberFormatException();
 				nRecvLen -= lengthsize;
-				tempData = new byte[nRecvLen];
-
-				tempData = receiveFixedData(tempData.length,in);
+				tempData = receiveFixedData(nRecvLen,in);
 			}
 			catch(NumberFormatException e) { throw new NumberFormatException("수신된 전문Fromat오류!!"); }
 

@@ -29,11 +29,8 @@ public class E2EGWClient {
 	
 	public String E2EGWC_MakeSessionKey() throws NoSuchAlgorithmException{
 		
-		String strSessionKey = null;
 		SecretKeySpec sessionSpecKey = AESKeyGen.getKeySpecRandom(256);
-		strSessionKey = new String(Base64.encodeBase64(sessionSpecKey.getEncoded()));
-		
-		return strSessionKey;
+		return new String(Base64.encodeBase64(sessionSpecKey.getEncoded()));
 	}
 	
 	public String E2EGWC_GetnEncSessionKey(String strServerCert, String sessionKey){
@@ -70,29 +67,21 @@ public class E2EGWClient {
 	
 	public String E2EGWC_EncBlockData(String key , byte[] plaintext) throws Exception{
 		
-		String ret = AES256.encrypt(key, plaintext);
-		
-		return ret;
+		return AES256.encrypt(key, plaintext);
 	}
 
 	public byte[] E2EGWC_DecBlockData(String key, String saltCipherText) throws Exception{
 		
-		byte[] ret = AES256.decrypt(key, saltCipherText);
-		
-		return ret;
+		return AES256.decrypt(key, saltCipherText);
 	}
 	
 	public String E2EGWC_RSAEncData(String strPublicKey, byte[] inData) throws Exception{
 		
-		String ret = RSAClient.encryptRSA(strPublicKey, inData);
-		
-		return ret;
+		return RSAClient.encryptRSA(strPublicKey, inData);
 	}
 	
 	public byte[] E2EGWC_RSADecData(String strPublicKey, String strInputData) throws Exception{
 		
-		byte[] ret = RSAClient.decryptRSAPubKey(strPublicKey, strInputData);
-		
-		return ret;
+		return RSAClient.decryptRSAPubKey(strPublicKey, strInputData);
 	}	
 }
