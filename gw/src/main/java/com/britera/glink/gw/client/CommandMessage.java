@@ -53,17 +53,17 @@ public class CommandMessage {
 			if(pushType.isEmpty()) throw new FormatException("PushType is null.");
 			commandStr.append("&PushType="+pushType);
 
-			byte[] errMsgInByte = commandStr.toString().getBytes();
+			byte[] commandBytes = commandStr.toString().getBytes();
 
 			//헤더의 발송데이터 전체길이 Setting(data 전체길이 + 5byte)
-			message = new byte[errMsgInByte.length+5];
+			message = new byte[commandBytes.length+5];
 
 			//헤더정보 message복사
 			byte[] dataLength = SBUtilTemp.extendData(5,"9",(message.length+"").getBytes());
 			System.arraycopy(dataLength, 0, message, 0, dataLength.length);
 
 			//data부문 copy
-			System.arraycopy(errMsgInByte, 0, message, 5, errMsgInByte.length);
+			System.arraycopy(commandBytes, 0, message, 5, commandBytes.length);
 
 		} catch(FormatException e) {
 			e.printStackTrace();

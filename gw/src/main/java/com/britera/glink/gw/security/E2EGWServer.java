@@ -42,17 +42,17 @@ public class E2EGWServer {
 		return AES256.encrypt(key, plaintext);
 	}
 
-	public byte[] E2EGWS_DecBlockData(String key, String plaintext)
+	public byte[] E2EGWS_DecBlockData(String key, String encData)
 			throws Exception {
 		
-		return AES256.decrypt(key, plaintext);
+		return AES256.decrypt(key, encData);
 	}
 
-	public String E2EGWC_RSAEncData(byte[] inData) throws Exception {
+	public String E2EGWS_RSAEncData(byte[] inData) throws Exception {
 		return rsa.encryptRSAPriKey(inData);
 	}
 
-	public byte[] E2EGWC_RSADecData(String strInputData) throws Exception {
+	public byte[] E2EGWS_RSADecData(String strInputData) throws Exception {
 		return rsa.decryptRSA(strInputData);
 	}
 	

@@ -14,9 +14,9 @@ public class RequestCertificationService extends ServiceHandler {
 		System.out.println("publicKey=["+publicKey+"]");
 		//3. 인증서 보내기 .
 		String msgHead = "81010000";
-		String MSG = "11" + new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+publicKey.getBytes().length).getBytes())) + publicKey;
+		String body = "11" + new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+publicKey.getBytes().length).getBytes())) + publicKey;
 		
-		String strMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+msgHead.getBytes().length+MSG.getBytes().length).getBytes())) + msgHead + MSG;
+		String strMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+msgHead.getBytes().length+body.getBytes().length).getBytes())) + msgHead + body;
 		byte[] resData = strMessage.getBytes();
 		
 		System.out.println("strMessage=["+strMessage+"]");

@@ -134,16 +134,16 @@ public final class Bootstrap implements JavaDaemon{
 	 */
 	public static void setServerHome(){
     		
-		// bin directory cehck.( Development environment or Real environment )
+		// bin directory check.( Development environment or Real environment )
 		if(System.getProperty("server.home") != null) return;
 
-		String tobin_home = System.getProperty("user.dir") +  File.separator +".." + File.separator + "lib";
+		String libPath = System.getProperty("user.dir") +  File.separator +".." + File.separator + "lib";
 
-		File currentBinFile = new File(tobin_home, "POSGWServer.jar");
+		File currentBinFile = new File(libPath, "POSGWServer.jar");
 
     		if(currentBinFile.exists()){
     
-    			System.out.println(tobin_home);
+    			System.out.println(libPath);
     			try{ 
     				System.setProperty("server.home", new File(System.getProperty("user.dir"),"..").getCanonicalPath()) ;
     			}catch(Exception e){

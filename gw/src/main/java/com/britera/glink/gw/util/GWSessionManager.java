@@ -190,7 +190,7 @@ public class GWSessionManager{
             // Read once when the thread starts, so initSessionManager must run before a TimeCheck
             // is made; later timeout changes have no effect on it.
             final long timeout = timeoutSeconds * 1000;
-            long second;
+            long now;
             while( thread ) {
                 
                 try {
@@ -204,10 +204,10 @@ public class GWSessionManager{
     			    continue;
     			for(Enumeration e = UserTime.keys(); e.hasMoreElements();) {
     			    
-    			    second = System.currentTimeMillis();
+    			    now = System.currentTimeMillis();
                     Object userId = e.nextElement();
                     Long lastUse = UserTime.get(userId); // 다른 스레드가 지웠으면 null
-                    if(lastUse != null && second - lastUse.longValue() > timeout)
+                    if(lastUse != null && now - lastUse.longValue() > timeout)
                         removeKey((String)userId);
     		    }
             }

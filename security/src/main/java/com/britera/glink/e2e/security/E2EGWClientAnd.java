@@ -54,7 +54,7 @@ public class E2EGWClientAnd {
 	/** 서버인증서 유무 확인*/
 	
 	public String E2EGWC_GetServerCert()  {
-		String strPublickKey = null;
+		String strPublicKey = null;
 		
 		_ServerCert = getSharedCert();
 		
@@ -87,23 +87,23 @@ public class E2EGWClientAnd {
 	
 				resp = new ResponseMessage(message);
 				if ("0000".equals(resp.getErrorCode())) {
-					strPublickKey = new String(resp.getBody());
-					_ServerCert = strPublickKey;
-					setSharedCert(strPublickKey);
+					strPublicKey = new String(resp.getBody());
+					_ServerCert = strPublicKey;
+					setSharedCert(strPublicKey);
 				}
 			}
 		}
 		else {
-				strPublickKey = _ServerCert;
+				strPublicKey = _ServerCert;
 		}		
 			
-		return strPublickKey;
+		return strPublicKey;
 		
 	}
 	
 	/** 서버인증서 download */
 	public String E2EGWC_GetServerCertDownload()  {
-		String strPublickKey = null;
+		String strPublicKey = null;
 		
 		ClientService clientService = new ClientService("E2EGWClient", tcpConn);
 		
@@ -132,11 +132,11 @@ public class E2EGWClientAnd {
 
 			resp = new ResponseMessage(message);
 			if ("0000".equals(resp.getErrorCode())) {
-				strPublickKey = new String(resp.getBody());
-				setSharedCert(strPublickKey);
+				strPublicKey = new String(resp.getBody());
+				setSharedCert(strPublicKey);
 			}
 		}
-		return strPublickKey;
+		return strPublicKey;
 		
 	}
 	
@@ -346,9 +346,9 @@ public class E2EGWClientAnd {
 
 		byte[] recvPlainData = null;
 		try {
-			String strPublickKey = E2EGWC_GetServerCert();
+			String strPublicKey = E2EGWC_GetServerCert();
 			
-			String sessionKey = E2EGWC_ExchangeKeyAndroid(strPublickKey);
+			String sessionKey = E2EGWC_ExchangeKeyAndroid(strPublicKey);
 
 			if(sessionKey == null){
 				throw new Exception("세션키교환 실패로 거래를 중지합니다. ");
@@ -389,7 +389,7 @@ public class E2EGWClientAnd {
 	/**  echo test */
 	public boolean E2EGWC_Echo() {
 
-		boolean isSucess = false;;
+		boolean isSuccess = false;
 		try {
 			TCPConnection tconn = new TCPConnection(clientSocket);
 			ClientService clientService = new ClientService("E2EGWClient", tconn);
@@ -403,21 +403,21 @@ public class E2EGWClientAnd {
 			FMLBuffer recvBuf = clientService.tpreceive();
 			byte[] recvData = recvBuf.Fgets();
 			
-			isSucess = true;
+			isSuccess = true;
 			if (recvData == null) {
-				isSucess = false;
+				isSuccess = false;
 			}
 			
 			if (recvData.length == 2)
 			{
-				isSucess = false;
+				isSuccess = false;
 			}
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		return isSucess;
+		return isSuccess;
 	}
 	
 	public byte[] E2EGWC_MakeMessage(String Tx, String Hscode, byte[] data) {
@@ -544,9 +544,9 @@ public class E2EGWClientAnd {
 		return getSharedCert();
 	}
 	
-	public void setSharedCert(String test){
+	public void setSharedCert(String svrCert){
 		
-		editor.putString("SvrCert", test);
+		editor.putString("SvrCert", svrCert);
 		editor.commit();
 	}
 	

@@ -99,10 +99,10 @@ public class E2EGWServer {
 
 	   public static void main( String[] args )
 	    {
-	        Test01();
+	        selfTest();
 	    }
 
-	   public static void Test01()
+	   public static void selfTest()
 	    {
 	        try
 	        {

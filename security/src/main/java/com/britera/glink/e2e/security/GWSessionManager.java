@@ -141,7 +141,7 @@ public class GWSessionManager
 		public void run()
 		{
 			long saveTime = 0, currentTime = 0, removeTime = 0;
-			String tempKey = null;
+			String clientInfo = null;
 			Enumeration key = null;
 
 			// Fixed when the thread starts, so a later initSessionManager timeout does not reach a
@@ -166,13 +166,13 @@ public class GWSessionManager
 				while (key.hasMoreElements())
 				{
 					currentTime = System.currentTimeMillis();
-					tempKey = (String) key.nextElement();
-					Long lastUse = UserTime.get(tempKey);
+					clientInfo = (String) key.nextElement();
+					Long lastUse = UserTime.get(clientInfo);
 					// An entry that another thread removed meanwhile counts as just used.
 					saveTime = lastUse == null ? currentTime : lastUse.longValue();
 
 					if ((currentTime - saveTime) > removeTime)
-						GWSessionManager.removeKey(tempKey);
+						GWSessionManager.removeKey(clientInfo);
 				}
 			}
 		}

@@ -10,18 +10,18 @@ import java.lang.reflect.InvocationTargetException;
 public class ProgramFactory {
 	public Object getClass(String className) throws Exception {
 
-		Class cc = null;
-		Object ss = null;
+		Class clazz = null;
+		Object instance = null;
 		try {
 			// Loads the class with this class's loader.
-			cc = Class.forName( className);
+			clazz = Class.forName( className);
 			Class parameterTypes[] = new Class[] {};
 			Object[] arguments = new Object[] {};
 			
 			// Only a public constructor with no parameters is found; a class without one ends in
 			// NoSuchMethodException.
-			Constructor c = cc.getConstructor( parameterTypes);
-			ss = c.newInstance( arguments);						
+			Constructor constructor = clazz.getConstructor( parameterTypes);
+			instance = constructor.newInstance( arguments);						
 		}
 		catch( ClassNotFoundException e){
 			System.out.print( "ClassNotFoundException : ");
@@ -48,7 +48,7 @@ public class ProgramFactory {
 			System.out.println( e.getMessage());
 			throw new Exception( "InvocationTargetException:"+e.getMessage());
 		}
-		return ss;
+		return instance;
 	}
 
 

@@ -133,7 +133,7 @@ public class SocketUtil {
 	 */
 	private static byte[] readBytes(int length,InputStream is) throws IOException{
 
-		byte[] retuByte;
+		byte[] rcvBytes;
 
 		try {
 			if (length < 0)
@@ -156,7 +156,7 @@ public class SocketUtil {
 				totalRcvCount += rcvCount;
 			}
 			
-			retuByte = received.toByteArray();
+			rcvBytes = received.toByteArray();
 			
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -165,7 +165,7 @@ public class SocketUtil {
 			e.printStackTrace();
 			return "-1".getBytes();
 		}
-		return retuByte;
+		return rcvBytes;
 	}
 
 	
@@ -194,10 +194,10 @@ public class SocketUtil {
 	
 	/**
 	 * Reads header plus length field fully, then a body whose size is the length value minus
-	 * lenLength plus lenFixhedLength. Example: lenLength 4, lenFixhedLength 0, field "0030" gives
+	 * lenLength plus lenFixedLength. Example: lenLength 4, lenFixedLength 0, field "0030" gives
 	 * a 26-byte body.
 	 */
-	public static byte[] read(InputStream is,int headLength,int lenLength,int lenFixhedLength)throws Exception{
+	public static byte[] read(InputStream is,int headLength,int lenLength,int lenFixedLength)throws Exception{
 		ByteArrayOutputStream ba = new ByteArrayOutputStream();
 		
 		byte[] head 	= new byte[headLength+lenLength];
@@ -217,7 +217,7 @@ public class SocketUtil {
 		
 		// A non-numeric length field throws NumberFormatException to the caller; unlike receive,
 		// this method does not return "-1".
-		int bodySize = (Integer.parseInt(new String( bodyLen).trim())-lenLength+lenFixhedLength);
+		int bodySize = (Integer.parseInt(new String( bodyLen).trim())-lenLength+lenFixedLength);
 		if( bodySize < 0)		throw new IOException();
 		
 		ba.write( head);

@@ -50,21 +50,21 @@ public class E2EGWClientDemo {
 			System.out.println("인증서요청 Receive Data is [" + new String(recvData)+"]");
 
 			ResponseMessage recvResponseMessage = new ResponseMessage(recvData);
-			String strPublickKey = new String(recvResponseMessage.getBody());
-			System.out.println("strPublickKey["+strPublickKey+"]");
+			String strPublicKey = new String(recvResponseMessage.getBody());
+			System.out.println("strPublickKey["+strPublicKey+"]");
 
 			//1.세션키를 만듭니다. 
 			SecretKeySpec sessionSpecKey = AESKeyGen.getKeySpecRandom(256);
 			String strSpecKey = new String(Base64.encodeBase64(sessionSpecKey.getEncoded()));
 			System.out.println("sessionKey["+strSpecKey+"]");
 			//2. 공개키로 암호화합니다. 
-			String nEncSessionKey = RSAClient.encryptRSA(strPublickKey, strSpecKey.getBytes());
-			System.out.println("encSessionKey["+nEncSessionKey+"]");
+			String encSessionKey = RSAClient.encryptRSA(strPublicKey, strSpecKey.getBytes());
+			System.out.println("encSessionKey["+encSessionKey+"]");
 			//3. 세션키를 전송합니다 .
 			String msgHead = "80010000";
-			byte[] LL 	 = SBUtilTemp.extendData(5, "9", String.valueOf(5+nEncSessionKey.getBytes().length).getBytes());
-			String VALUE = "16"+new String(LL)+nEncSessionKey;
-			String requestMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+msgHead.getBytes().length+VALUE.getBytes().length).getBytes()))+msgHead+VALUE;
+			byte[] dataLen = SBUtilTemp.extendData(5, "9", String.valueOf(5+encSessionKey.getBytes().length).getBytes());
+			String body = "16"+new String(dataLen)+encSessionKey;
+			String requestMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+msgHead.getBytes().length+body.getBytes().length).getBytes()))+msgHead+body;
 			
 			System.out.println("Send Data is [" + requestMessage+"] ~~ 세션키 ");
 			sendBuffer.Fchgs(requestMessage.getBytes());
@@ -83,8 +83,8 @@ public class E2EGWClientDemo {
 			String encData = AES256.encryptCBC(strSpecKey, sndData.getBytes());
 			
 			String sndMsgHead = "20010000";
-			VALUE = encData; // AES 경우 5자리 길이 붙이지 않는다.
-			requestMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+sndMsgHead.getBytes().length+VALUE.getBytes().length).getBytes()))+sndMsgHead+VALUE;
+			body = encData; // AES 경우 5자리 길이 붙이지 않는다.
+			requestMessage = new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+sndMsgHead.getBytes().length+body.getBytes().length).getBytes()))+sndMsgHead+body;
 			
 			System.out.println("Send Data is [" + requestMessage+"] ~~ 데이터  ");
 			sendBuffer.Fchgs(requestMessage.getBytes());

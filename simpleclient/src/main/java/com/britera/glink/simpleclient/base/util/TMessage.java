@@ -76,15 +76,15 @@ public class TMessage {
 		}
 		
 		int tlength = 0;
-		int tmp 	= 0; 
+		int size 	= 0; 
 		//어레이의 사이즈만큼 길이를 구하여 메세지 영영을 설정한다.
 		a_start.add("0");
 		for(int i=0;i<a_size.size();i++){
-			String aaa = (String)a_size.get(i);
+			String sizeText = (String)a_size.get(i);
 			// A non-numeric or negative size throws here or at the allocation below, leaving the
 			// lists partly filled; calling init again appends to the same lists.
-			tmp = Integer.parseInt(aaa);
-			tlength += tmp;
+			size = Integer.parseInt(sizeText);
+			tlength += size;
 			a_start.add(tlength+"");
 		}
 		// The record is sized only from the parsed sizes; getLength, clearArray and the field
@@ -94,16 +94,16 @@ public class TMessage {
 	
 	//세미콜론으로 구분된 문자열을 분석하여 배열에 담는다. 빈 값이나 '#' 으로 시작하는 값에서 멈춘다.
 	private void parseArrayList(ArrayList aList,String datas){
-		String imsi = "";
+		String token = "";
 		String[] tokens = datas.split(";");
 		for(int i=0;i<tokens.length;i++){
-			imsi = tokens[i];
+			token = tokens[i];
 			// An empty token or one starting with '#' ends parsing, so later fields are dropped;
 			// with split(";"), a trailing separator yields no extra empty token.
-			if(imsi.equals("") || imsi.substring(0,1).equals("#")){
+			if(token.equals("") || token.substring(0,1).equals("#")){
 				break;
 			}
-			aList.add(imsi.trim());
+			aList.add(token.trim());
 		}		
 				
 	}
@@ -121,13 +121,13 @@ public class TMessage {
 	//모드가 9 또는 Z 인 필드를 검사하여, 숫자 모드값이 0 인 경우에만 0 으로 설정한다.
 	private void fill9mode(){
 		for(int i=0;i<a_mode.size();i++){
-			String temp = (String)a_mode.get(i);
-			if(temp.equals("9") || temp.equals("Z")){
+			String mode = (String)a_mode.get(i);
+			if(mode.equals("9") || mode.equals("Z")){
 				try{
 					// Integer.parseInt("Z") throws, so a Z-mode field stops the whole loop; only
 					// mode "9" reaches this check, and 9 is never 0.
-					int ty = Integer.parseInt(temp);
-					if(ty ==0){
+					int modeNumber = Integer.parseInt(mode);
+					if(modeNumber ==0){
 						String fieldName = (String)a_fieldname.get(i);
 						this.setData(fieldName,0);
 					}
@@ -167,16 +167,16 @@ public class TMessage {
 				if(((String)a_fieldname.get(i)).equals(fieldName)){
 					// A field is copied by its start offset and size; a record from setMessage
 					// shorter than start+size makes the copy throw.
-					byte[] imsi = new byte[Integer.parseInt((String)a_size.get(i))];
+					byte[] field = new byte[Integer.parseInt((String)a_size.get(i))];
 					int p = 0;
 					int end = Integer.parseInt((String)a_size.get(i)) + Integer.parseInt((String)a_start.get(i));
 					int start = 0;
 					for(start=Integer.parseInt((String)a_start.get(i));start<end;start++,p++){
-						imsi[p] = m_record[start];
+						field[p] = m_record[start];
 					}
 					// Bytes are decoded with the platform default charset, and padding is kept;
 					// getInt and getLong trim it and read a blank field as 0.
-					return new String(imsi);
+					return new String(field);
 				}
 			}
 			throw new Exception("Not Found FieldName:["+fieldName+"] ");
@@ -217,7 +217,7 @@ public class TMessage {
 		int    i_start		= 0;
 		String i_mode		= null;
 		int    i_end		= 0;
-		boolean fflag = false;
+		boolean found = false;
 		//필드명으로 데이터를 셋하려는 필드명을 찾는다.
 		int size = a_fieldname.size();
 		for(int i=0;i<size;i++){
@@ -231,18 +231,18 @@ public class TMessage {
 				i_mode		= (String)a_mode.get(i);
 				
 				i_end		= i_start + i_size;
-				byte[] temp = data.getBytes();
+				byte[] value = data.getBytes();
 				
 				// The value is padded or cut to exactly i_size bytes by the field mode before
 				// copying, so neighbouring fields keep their bytes.
-				byte[] temp1 = SBUtilTemp.extendData(i_size,i_mode,temp);
+				byte[] padded = SBUtilTemp.extendData(i_size,i_mode,value);
 					
-				System.arraycopy(temp1, 0, this.m_record, i_start, i_size);
-				fflag = true;
+				System.arraycopy(padded, 0, this.m_record, i_start, i_size);
+				found = true;
 				break;
 			}
 		}
-		if(!fflag){
+		if(!found){
 			throw new Exception("Not Found FieldName:["+fieldName+"] ");
 		}
 	}
