@@ -9,6 +9,7 @@ import com.britera.glink.security.base.AESKeyGen;
 import com.britera.glink.security.base.RSAClient;
 import com.britera.glink.simpleclient.base.ClientService;
 import com.britera.glink.simpleclient.base.FMLBuffer;
+import com.britera.glink.simpleclient.base.MessageType;
 import com.britera.glink.simpleclient.base.TCPConnection;
 
 import java.net.Socket;
@@ -62,7 +63,7 @@ public class E2EGWClientAnd {
 		
 			ClientService clientService = new ClientService("E2EGWClient", tcpConn);
 			
-			clientService.tpinit("MLI", 0, 5);
+			clientService.tpinit(MessageType.MESSAGE_LENGTH_INCLUDE, 0, 5);
 			
 			FMLBuffer buff = new FMLBuffer(null);
 			buff.Fchgs(E2EGWC_MakeMessage("80", "01",null)); // 인증서 유무 확인
@@ -107,7 +108,7 @@ public class E2EGWClientAnd {
 		
 		ClientService clientService = new ClientService("E2EGWClient", tcpConn);
 		
-		clientService.tpinit("MLI", 0, 5);
+		clientService.tpinit(MessageType.MESSAGE_LENGTH_INCLUDE, 0, 5);
 		
 		FMLBuffer buff = new FMLBuffer(null);
 		buff.Fchgs(E2EGWC_MakeMessage("80", "01",null)); // 인증서 유무 확인
@@ -178,7 +179,7 @@ public class E2EGWClientAnd {
 			String encSessionKey = E2EGWC_GetnEncSessionKey(svrCert, strSessionKey);
 			TCPConnection tconn = new TCPConnection(clientSocket);
 			ClientService clientService = new ClientService("E2EGWClient", tconn);
-			clientService.tpinit("MLI", 0, 5);
+			clientService.tpinit(MessageType.MESSAGE_LENGTH_INCLUDE, 0, 5);
 			FMLBuffer buff = new FMLBuffer(null);
 			buff.Fchgs(E2EGWC_MakeMessage("80", "16", encSessionKey.getBytes()));
 			clientService.setBuffer(buff);
@@ -208,7 +209,7 @@ public class E2EGWClientAnd {
 			String encSessionKey = E2EGWC_GetnEncSessionKey(getServerCert(), strSessionKey);
 			TCPConnection tconn = new TCPConnection(clientSocket);
 			ClientService clientService = new ClientService("E2EGWClient", tconn);
-			clientService.tpinit("MLI", 0, 5);
+			clientService.tpinit(MessageType.MESSAGE_LENGTH_INCLUDE, 0, 5);
 			FMLBuffer buff = new FMLBuffer(null);
 			buff.Fchgs(E2EGWC_MakeMessage("80", "16", encSessionKey.getBytes()));
 			clientService.setBuffer(buff);
@@ -237,7 +238,7 @@ public class E2EGWClientAnd {
 			String encSessionKey = E2EGWC_GetnEncSessionKeyAndroid(svrCert, strSessionKey);
 			TCPConnection tconn  = new TCPConnection(clientSocket);
 			ClientService clientService = new ClientService("E2EGWClient", tconn);
-			clientService.tpinit("MLI", 0, 5);
+			clientService.tpinit(MessageType.MESSAGE_LENGTH_INCLUDE, 0, 5);
 			FMLBuffer buff = new FMLBuffer(null);
 			buff.Fchgs(E2EGWC_MakeMessage("80", "16", encSessionKey.getBytes()));
 			clientService.setBuffer(buff);
@@ -285,7 +286,7 @@ public class E2EGWClientAnd {
 			String encSessionKey = E2EGWC_GetnEncSessionKeyAndroid(getServerCert(), strSessionKey);
 			TCPConnection tconn  = new TCPConnection(clientSocket);
 			ClientService clientService = new ClientService("E2EGWClient", tconn);
-			clientService.tpinit("MLI", 0, 5);
+			clientService.tpinit(MessageType.MESSAGE_LENGTH_INCLUDE, 0, 5);
 			FMLBuffer buff = new FMLBuffer(null);
 			buff.Fchgs(E2EGWC_MakeMessage("80", "16", encSessionKey.getBytes()));
 			clientService.setBuffer(buff);
@@ -316,7 +317,7 @@ public class E2EGWClientAnd {
 			
 			TCPConnection tconn = new TCPConnection(clientSocket);
 			ClientService clientService = new ClientService("E2EGWClient", tconn);
-			clientService.tpinit("MLI", 0, 5);
+			clientService.tpinit(MessageType.MESSAGE_LENGTH_INCLUDE, 0, 5);
 			String encText = E2EGWC_EncBlockData(sessionKey, plainText);
 
 			FMLBuffer buff = new FMLBuffer(null);
@@ -356,7 +357,7 @@ public class E2EGWClientAnd {
 
 			TCPConnection tconn = new TCPConnection(clientSocket);
 			ClientService clientService = new ClientService("E2EGWClient", tconn);
-			clientService.tpinit("MLI", 0, 5);
+			clientService.tpinit(MessageType.MESSAGE_LENGTH_INCLUDE, 0, 5);
 			String encText = E2EGWC_EncBlockData(sessionKey, plainText);
 
 			FMLBuffer buff = new FMLBuffer(null);
@@ -393,7 +394,7 @@ public class E2EGWClientAnd {
 		try {
 			TCPConnection tconn = new TCPConnection(clientSocket);
 			ClientService clientService = new ClientService("E2EGWClient", tconn);
-			clientService.tpinit("MLI", 0, 5);
+			clientService.tpinit(MessageType.MESSAGE_LENGTH_INCLUDE, 0, 5);
 
 			FMLBuffer buff = new FMLBuffer(null);
 			buff.Fchgs(E2EGWC_MakeMessage("90", null, null));

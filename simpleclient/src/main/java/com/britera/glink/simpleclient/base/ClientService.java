@@ -11,7 +11,7 @@ public class ClientService {
     public ClientService(String name,TCPConnection connection) {
         this.serviceName = name;
         this.connection = connection;
-        this.messageType = "MLI";
+        this.messageType = MessageType.MESSAGE_LENGTH_INCLUDE;
         this.lengthOffset = 0;
         this.lengthSize = 4;
     }

@@ -7,7 +7,7 @@ public class TestClient {
         try {
             TCPConnection gConn = new TCPConnection("127.0.0.1",21223);
             ClientService service = new ClientService("TestClient",gConn);
-            service.tpinit("MLE",0,4);
+            service.tpinit(MessageType.MESSAGE_LENGTH_EXCEPT,0,4);
             byte[] sendData = args[0].getBytes();
             BeanProperty bean = new BeanProperty();
             FMLBuffer buff = new FMLBuffer(bean);

@@ -7,6 +7,7 @@ import com.britera.glink.security.base.AESKeyGen;
 import com.britera.glink.security.base.RSAClient;
 import com.britera.glink.simpleclient.base.ClientService;
 import com.britera.glink.simpleclient.base.FMLBuffer;
+import com.britera.glink.simpleclient.base.MessageType;
 import com.britera.glink.simpleclient.base.TCPConnection;
 
 import javax.crypto.spec.SecretKeySpec;
@@ -24,7 +25,7 @@ public class E2EGWClientDemo {
 			
 			TCPConnection con = new TCPConnection("127.0.0.1", 55500);
 			ClientService service = new ClientService("TestClient", con);
-			service.tpinit("MLI", 0, 5);
+			service.tpinit(MessageType.MESSAGE_LENGTH_INCLUDE, 0, 5);
 			
 			String request = "00022"+"80010000"+"010000200";
 			FMLBuffer sendBuffer = new FMLBuffer(null);
