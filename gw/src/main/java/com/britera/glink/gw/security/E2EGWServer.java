@@ -57,7 +57,7 @@ public class E2EGWServer {
 	}
 	
 	public static void initSessionManager(int sessionTime) {
-		//1. 세션관리기로 seession time 정보를 입력함.
+		//세션관리기로 seession time 정보를 입력함.
 		
 		gwSession = new GWSessionManager();
 		GWSessionManager.initSessionManager(sessionTime);

@@ -13,20 +13,20 @@ public class PushSessionKeyService extends ServiceHandler {
 		System.out.println("키교환수신메시지BODY =["+new String(serviceMessage.getBody())+"]");
 		
 		/**
-		 * 1. 세션키 복호화하기 
-		 * 2. 응답전송하기 
+		 * 세션키 복호화하기 
+		 * 응답전송하기 
 		 */
 		try{
 			
-			// 3. 복호화하기  .
+			// 복호화하기  .
 			byte[] sndDataBytes = serviceMessage.getBody();
-			byte[] sessionKey = e2eServer.E2EGWS_RSADecData(new String(sndDataBytes));// 세션키결정됨 2.키교환 
+			byte[] sessionKey = e2eServer.E2EGWS_RSADecData(new String(sndDataBytes));// 세션키결정됨 
 			
 			this.setSessionKey(new String(sessionKey));
 			
 			System.out.println("sessionKey="+"["+sessionKey.length+" bytes]"); // 키 값은 남기지 않는다.
 			
-			//4. 응답 보내기 .
+			//응답 보내기 .
 			String msgCode = "00020"+  "81010000" + "2000000";
 			byte[] resData = msgCode.getBytes();
 			

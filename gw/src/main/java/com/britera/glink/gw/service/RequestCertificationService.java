@@ -8,11 +8,11 @@ public class RequestCertificationService extends ServiceHandler {
 	@Override
 	public void doProcess(ServiceMessage serviceMessage) {
 
-		//1. 인증서 요청을 받음.
-		//2. 인증서 가져오기
+		//인증서 요청을 받음.
+		//인증서 가져오기
 		String publicKey = e2eServer.E2EGWS_GetPublicKey();
 		System.out.println("publicKey=["+publicKey+"]");
-		//3. 인증서 보내기 .
+		//인증서 보내기 .
 		String msgHead = "81010000";
 		String body = "11" + new String(SBUtilTemp.extendData(5, "9", String.valueOf(5+publicKey.getBytes().length).getBytes())) + publicKey;
 		

@@ -12,17 +12,17 @@ public class RequestTransactionService extends ServiceHandler {
 		System.out.println("키교환수신메시지BODY =["+new String(serviceMessage.getBody())+"]");
 		
 		/**
-		 * 1. 복호화하기 
-		 * 2. 응답전송하기 
+		 * 복호화하기 
+		 * 응답전송하기 
 		 */
 		try{
-			// 3. 복호화하기
+			// 복호화하기
 			byte[] sndDataBytes = serviceMessage.getBody();
 			byte[] desMsg = e2eServer.E2EGWS_DecBlockData(getSessionKey(), new String(sndDataBytes));// 세션키로 복호화 
 			
 			System.out.println("평문암="+"["+new String(desMsg)+"]");
 			
-			//4. 응답 보내기 .
+			//응답 보내기 .
 			String msgCode = "21010000";
 			String recvDataMsg = e2eServer.E2EGWS_EncBlockData(getSessionKey(), desMsg);
 			

@@ -21,17 +21,17 @@ public class ServiceMessage {
 		byte [] dataLenByte = new byte[5];
 		System.arraycopy(rawMessage, 0, dataLenByte, 0, 5);
 		
-		// #1. 전체 메시지 길이 (5자리)
+		// 전체 메시지 길이 (5자리)
 		int dataLen = Integer.parseInt(new String(dataLenByte));
 		
-		// #2. TxCode받기 
+		// TxCode받기 
 		
 		byte[] txCodeBytes = new byte[2];
 		System.arraycopy(rawMessage, 5, txCodeBytes, 0, txCodeBytes.length);
 		
 		txCode = new String(txCodeBytes);
 		
-		// 03. 핸드쉐이크인경우 
+		// 핸드쉐이크인경우 
 		if("80".equals(txCode)){
 			
 			byte[] handShakeBytes = new byte[2];
@@ -40,7 +40,7 @@ public class ServiceMessage {
 			handshakeCode = new String(handShakeBytes);
 			
 			if("16".equals(handshakeCode)){
-				// #3.데이터가 들어옴, 데이터길이(길이필드 5자리 포함)를 표시하다. 메시지길이 아님 
+				// 데이터가 들어옴, 데이터길이(길이필드 5자리 포함)를 표시하다. 메시지길이 아님 
 				byte[] dataLenBytes = new byte[5];
 				System.arraycopy(rawMessage, 15, dataLenBytes, 0, dataLenBytes.length);
 				int recvDataLen = Integer.parseInt(new String(dataLenBytes));
@@ -48,7 +48,7 @@ public class ServiceMessage {
 				if (recvDataLen < 5 || recvDataLen - 5 > rawMessage.length - 20) {
 					throw new IllegalArgumentException("invalid data length: " + recvDataLen);
 				}
-				// #4. 데이터 받기 
+				// 데이터 받기 
 				body = new byte[recvDataLen - 5];
 				System.arraycopy(rawMessage, 20, body, 0, body.length);
 				

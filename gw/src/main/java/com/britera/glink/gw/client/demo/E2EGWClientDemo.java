@@ -54,14 +54,14 @@ public class E2EGWClientDemo {
 			String strPublicKey = new String(recvResponseMessage.getBody());
 			System.out.println("strPublickKey["+strPublicKey+"]");
 
-			//1.세션키를 만듭니다. 
+			//세션키를 만듭니다. 
 			SecretKeySpec sessionSpecKey = AESKeyGen.getKeySpecRandom(256);
 			String strSpecKey = new String(Base64.encodeBase64(sessionSpecKey.getEncoded()));
 			System.out.println("sessionKey["+strSpecKey+"]");
-			//2. 공개키로 암호화합니다. 
+			//공개키로 암호화합니다. 
 			String encSessionKey = RSAClient.encryptRSA(strPublicKey, strSpecKey.getBytes());
 			System.out.println("encSessionKey["+encSessionKey+"]");
-			//3. 세션키를 전송합니다 .
+			//세션키를 전송합니다 .
 			String msgHead = "80010000";
 			byte[] dataLen = SBUtilTemp.extendData(5, "9", String.valueOf(5+encSessionKey.getBytes().length).getBytes());
 			String body = "16"+new String(dataLen)+encSessionKey;
@@ -77,9 +77,9 @@ public class E2EGWClientDemo {
 
 			recvResponseMessage = new ResponseMessage(recvData);
 
-			//1. 프로토콜
-			//2. 세션키교환 
-			//3. 데이터 보내기 
+			//프로토콜
+			//세션키교환 
+			//데이터 보내기 
 			String sndData = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
 			String encData = AES256.encryptCBC(strSpecKey, sndData.getBytes());
 			
