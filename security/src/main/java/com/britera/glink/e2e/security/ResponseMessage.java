@@ -37,8 +37,8 @@ public class ResponseMessage
 			if ("81".equals(this.txCommonCode))
 			{
 				byte[] byteHsCode = new byte[2];
-				System.arraycopy(data, 13, byteTxCode, 0, byteTxCode.length);
-				this.txHandshake = new String(byteTxCode);
+				System.arraycopy(data, 13, byteHsCode, 0, byteHsCode.length);
+				this.txHandshake = new String(byteHsCode);
 
 				if ("11".equals(this.txHandshake))
 				{
